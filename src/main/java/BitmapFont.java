@@ -1,0 +1,162 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class BitmapFont implements FontConstants, Interactable {
+
+    private static Image2[][] glyphSets;
+    private static char[][] glyphChars;
+    private static int[] glyphSpacing;
+    public static int[] glyphWidth;
+    public static int[] glyphHeight;
+    public static int[] glyphBaseline;
+    private static final char[] accentChars = {
+        'č', 'Č', 'ž', 'Ž', 'ů', 'Ů', 'ř', 'Ř', 'é', 'É',
+        'à', 'À', 'ó', 'Ó', 'ç', 'Ç', 'ã', 'Ã', 'á', 'Á',
+        'ú', 'Ú', 'í', 'Í', 'ñ', 'Ñ', 'â', 'Â', 'ê', 'Ê',
+        'î', 'Í', 'ô', 'Ô', 'û', 'Û', 'ö', 'Ö', 'è', 'È',
+        'ò', 'Ò', 'ü', 'Ü', 'ä', 'Ä', 'õ', 'Õ', 'ù', 'Ù'
+    };
+
+    public BitmapFont() {
+    }
+
+    public static void loadGlyphSet(int setIndex) {
+        // Bitmap glyphs load only for fontMode 0, and only once per set; any read failure leaves
+        // the set null and it is retried next call.
+        if (GameCanvas.fontModes[setIndex] == 0) {
+            if (glyphSets[setIndex] != null) {
+                return;
+            }
+            try {
+                int fontIdx = GameCanvas.fontSlots[(setIndex << 1) + 0];
+                byte[] data = ResourceLoader.load(GameCanvas.unsetColors[(fontIdx << 1) + 1]);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                glyphSpacing[setIndex] = in.readByte();
+                glyphWidth[setIndex] = in.readByte();
+                glyphHeight[setIndex] = in.readByte();
+                byte descent = in.readByte();
+                // Baseline is height minus descent, e.g. height 12 with descent 3 gives 9.
+                glyphBaseline[setIndex] = glyphHeight[setIndex] - descent;
+                // Masked to read the glyph count as 0..255 instead of a signed byte.
+                int count = in.readByte() & 0xff;
+                String s = in.readUTF();
+                glyphChars[setIndex] = s.toCharArray();
+                byte[] widths = new byte[count];
+                // Two shorts per glyph: x then y of that glyph in the atlas.
+                short[] offsets = new short[count * 2];
+                for (int j = 0; j < count; j++) {
+                    widths[j] = in.readByte();
+                }
+
+                for (int k = 0; k < count * 2; k++) {
+                    offsets[k] = in.readShort();
+                }
+
+                byte[] atlasData = ResourceLoader.load(GameCanvas.unsetColors[fontIdx << 1]);
+                Image2 atlas;
+                int pid = GameCanvas.fontSlots[(setIndex << 1) + 1];
+                if (pid == -1) {
+                    atlas = new Image2(atlasData);
+                } else {
+                    byte[] paletteData = ResourceLoader.load(pid);
+                    atlas = new Image2(GameCore.combineData(atlasData, paletteData));
+                }
+                Image2[] glyphs = new Image2[count];
+                for (int k = 0; k < glyphs.length; k++) {
+                    byte width = widths[k];
+                    int offsetIndex = k << 1;
+                    short curs_x = offsets[offsetIndex];
+                    short curs_y = offsets[offsetIndex + 1];
+                    glyphs[k] = new Image2(atlas, curs_x, curs_y, width, glyphHeight[setIndex]);
+                }
+                glyphSets[setIndex] = glyphs;
+                in.close();
+                data = null;
+                atlas = null;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static int measureText(int setIndex, String s) {
+        // fontMode -1 measures with the device default font, but drawText draws nothing in that
+        // mode.
+        if (GameCanvas.fontModes[setIndex] == -1) {
+            return Font.getDefaultFont().stringWidth(s);
+        } else {
+            return GameCanvas.fonts[GameCanvas.fontSlots[(setIndex << 1) + 0]].stringWidth(s);
+        }
+    }
+
+    public static int measureSubstring(int setIndex, String s, int start, int end) {
+        return measureText(setIndex, s.substring(start, end));
+    }
+
+    public static void drawText(int setIndex, Graphics g, String s, int curs_x, int curs_y, int aligment) {
+        if (GameCanvas.fontModes[setIndex] == -1) {
+            return;
+        }
+        int fontIdx = GameCanvas.fontSlots[(setIndex << 1) + 0];
+        Font font = GameCanvas.fonts[fontIdx];
+        // Bit 1 centres horizontally, otherwise bit 8 right-aligns; bit 0x40 takes precedence over
+        // bit 2 for the vertical shift.
+        if ((aligment & 1) > 0) {
+            curs_x -= font.stringWidth(s) >> 1;
+        } else if ((aligment & 8) > 0) {
+            curs_x -= font.stringWidth(s);
+        }
+        if ((aligment & 0x20) > 0) {
+            curs_y -= glyphHeight[setIndex];
+        }
+        if ((aligment & 0x40) > 0) {
+            curs_y -= glyphBaseline[setIndex];
+        } else if ((aligment & 2) > 0) {
+            curs_y -= glyphHeight[setIndex] >> 1;
+        }
+        int color = GameCanvas.fontSlots[(setIndex << 1) + 1];
+        if (color != -1) {
+            g.setColor(color);
+        }
+        g.setFont(font);
+        // Anchor 20 is TOP|LEFT; alignment has already been applied to the coordinates.
+        g.drawString(s, curs_x, curs_y + GameCanvas.fontYOffsets[(fontIdx << 1) + 1], 20);
+    }
+
+    public static void drawOutlinedText(Graphics g, String s, int curs_x, int curs_y, int alignment) {
+        // Four one-pixel offset copies in black form the outline before the white text goes on
+        // top; set 1's slot colour, when not -1, overrides these colours.
+        g.setColor(0);
+        drawText(1, g, s, curs_x - 1, curs_y, alignment);
+        drawText(1, g, s, curs_x + 1, curs_y, alignment);
+        drawText(1, g, s, curs_x, curs_y - 1, alignment);
+        drawText(1, g, s, curs_x, curs_y + 1, alignment);
+        g.setColor(0xffffff);
+        drawText(1, g, s, curs_x, curs_y, alignment);
+    }
+
+    static {
+        glyphSets = new Image2[4][];
+        glyphChars = new char[4][];
+        glyphSpacing = new int[4];
+        glyphWidth = new int[4];
+        glyphHeight = new int[4];
+        glyphBaseline = new int[4];
+        // Only system-font sets (mode 1) get metrics here; bitmap sets get them when loadGlyphSet
+        // runs.
+        for (int i = 0; i < 4; i++) {
+            if (GameCanvas.fontModes[i] == 1) {
+                int fontIdx = GameCanvas.fontSlots[(i << 1) + 0];
+                int y1 = GameCanvas.fontYOffsets[(fontIdx << 1) + 0];
+                int y2 = GameCanvas.fontYOffsets[(fontIdx << 1) + 1];
+                // Height adds both vertical offsets of the font slot, e.g. with offsets -5 and 0
+                // the height is font height minus 5.
+                glyphHeight[i] = GameCanvas.fonts[fontIdx].getHeight() + y2 + y1;
+                glyphBaseline[i] = GameCanvas.fonts[fontIdx].getBaselinePosition() + y2;
+                glyphWidth[i] = GameCanvas.fonts[fontIdx].charWidth('W');
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+public class DemoCursor
+{
+    private Game game;
+    private int seed;
+    private int[] table;
+    private int top;
+    private int stackSize;
+    private int lastIndex;
+    private int pos;
+    private int cursorX;
+    private int cursorY;
+    private int lastMove;
+
+    public DemoCursor(Game game)
+    {
+        this.game = game;
+        init();
+    }
+
+    private void init()
+    {
+        table = new int[4576];
+        // The table starts with one stored pair, 22 and 8, so that cell is skipped by the first
+        // advance.
+        top = 2;
+        table[1] = 22;
+        table[0] = 8;
+        lastIndex = -1;
+        pos = 0;
+        stackSize = 8;
+        seed = 0;
+        advance();
+        Game.refresh();
+        lastMove = -1;
+    }
+
+    // Picks a random cell and steps forward until it hits one not yet stored in the table.
+    private void advance()
+    {
+        int f1 = Game.random(44);
+        int f2 = Game.random(52);
+        boolean flag;
+        int i = f1;
+        int j = f2;
+        do
+        {
+            flag = false;
+            // Pairs are read backwards from top; table[top-1] is compared with the column and
+            // table[top-2] with the row.
+            for(int l = top; l != 0;)
+            {
+                int i1 = table[--l];
+                int j1 = table[--l];
+                if(i != i1 || j != j1)
+                    continue;
+                if(++i > 43)
+                    i = 0;
+                // The row advances only after the column wraps back to its starting value, so
+                // every cell is tried before the row changes.
+                if(i == f1 && ++j > 51)
+                    j = 0;
+                flag = true;
+                break;
+            }
+
+        } while(flag);
+        cursorX = i;
+        cursorY = j;
+    }
+}

@@ -1,0 +1,204 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Menus {
+    public static MenuItem screen;
+    private static int mode;
+    private static Image2 demoImage;
+    private static String[] messages;
+    private static String[] headerLines;
+    // Demo mode read from the app property; non-zero means demo.
+    public static int demoValue;
+
+    public static MenuScreen menu;
+
+    private static void buildMenu() {
+
+        String items[] = {
+            GameCore.strings[0xa1],
+            GameCore.strings[0xe7],
+            GameCore.strings[0xe8],
+            GameCore.strings[0xa2],
+        };
+
+        // The option list is labelled A to D and uses the quiz screen as listener.
+        Menus.menu = new MenuScreen(AppHolder.instance.core);
+        String letters[] = new String[4];
+        for (int i = 0; i < 4; i++) {
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append((char) ('A' + i));
+            letters[i] = stringBuffer.toString();
+        }
+        menu.setupList(GameCore.strings[0x77], letters, items, true, 0, AppHolder.instance.core.quizScreen);
+        for (int i = 0; i < items.length; i++) {
+            // Left-align the option text.
+            menu.items[i].align = 1;
+        }
+        menu.attach(AppHolder.instance.core.quizScreen.mainMenu, AppHolder.instance.core);
+        menu.setSoftKeyEnabled((byte)0, true);
+        menu.setSoftKeyEnabled((byte)1, true);
+        menu.selectedIndex = 0;
+
+        // Header box sits 2 pixels below the title; list content starts 2 pixels below the header.
+        int height = menu.titleItem.height + menu.titleItem.posY + 2;
+
+        screen = new MenuItem(null, null, 0, height, 0, (byte)1, 55, AppHolder.instance.core.quizScreen);
+        // State 0 starts the header's open animation.
+        screen.setState((byte)0);
+
+        screen.setText(null, GameCore.strings[0xe6], 0);
+
+        menu.hasHeader = true;
+        menu.contentTop = screen.posY + screen.height + 2;
+
+        AppHolder.instance.core.setScreen(menu);
+
+        GameCore.frameDelay = 100;
+
+        GameCore.setSaveName(GameCore.strings[0x7a] + "save" + Platform.getId());
+        GameCore.selectedId = "-1";
+        GameCore.setState(0);
+    }
+
+    public static void setMode(int mode) {
+        Menus.mode = mode;
+        if (Menus.mode == 1) {
+            String mode1 = GameCore.getAppProperty("ms-demoMode");
+            if (mode1 != null) {
+                // Throws NumberFormatException if the property is not a whole number.
+                Menus.demoValue = Integer.valueOf(mode1).intValue();
+            }
+        } else {
+            if (Menus.demoImage == null) {
+                byte[] file = ResourceLoader.loadOptional("demo.png");
+                if (file != null) {
+                    Menus.demoImage = new Image2(file);
+                }
+            }
+            GameCore.frameDelay = 30;
+            String string = null;
+            // Modes other than 2, 3 and 4 leave string null for wrapText.
+            if (mode == 2) {
+                string = GameCore.strings[0x91] + "\n\n";
+                string = string + GameCore.strings[0xf3];
+            } else if (mode == 3 || mode == 4) {
+                string = GameCore.strings[0xf4] + "\n\n";
+                string = string + GameCore.strings[0xf5];
+                // Only modes 3 and 4 build the option menu.
+                buildMenu();
+            }
+            Menus.messages = GameCore.wrapText(string, 330, 0);
+        }
+    }
+
+    public static void clearDemo(boolean setting) {
+        if (setting) {
+            Menus.demoImage = null;
+            Menus.messages = null;
+        }
+    }
+
+    public static boolean isDemo() {
+        return Menus.demoValue != 0;
+    }
+
+    public static Object getMenuItem(int i) {
+        switch(i) {
+        case 0: return GameCore.strings[0xf4];
+        }
+        return null;
+    }
+
+    public static void onCommand(int i, String left) {
+        switch(i) {
+        case 0: openUrl(); break;
+        }
+    }
+
+    public static void handleKeys() {
+        // Key 64 and key 128 act as the two soft keys; their meaning depends on the mode.
+        if (GameCore.isKeyPressed(64)) {
+            if (Menus.mode == 2) {
+                clearDemo(true);
+                GameCore.frameDelay = 100;
+                AppHolder.instance.core.showMessage(-1, AppHolder.instance.core.quizScreen.mainMenu, GameCore.strings[0xc1]);
+            } else if (Menus.mode == 3 || Menus.mode == 4) {
+                openUrl();
+            }
+        } else if (GameCore.isKeyPressed(128)) {
+            if (Menus.mode == 2) {
+                GameCore.exit();
+            } else if (Menus.mode == 3 || Menus.mode == 4) {
+                clearDemo(true);
+                AppHolder.instance.core.setScreen(AppHolder.instance.core.quizScreen.mainMenu);
+                GameCore.frameDelay = 100;
+            }
+        }
+    }
+
+    public static void paint(Graphics g) {
+        if (AppHolder.instance.core.quizScreen.bgImage == null) {
+            g.setColor(0x131216);
+            g.fillRect(0, 0, 352, 416);
+        } else {
+            AppHolder.instance.core.quizScreen.bgImage.drawAt(g, 0, 0);
+        }
+
+        int itemY = GameCore.scaled(3);
+        // limit keeps the top margin so the demo image is drawn above the text that follows it.
+        int attractor = 0, limit = itemY;
+        if (Menus.demoImage != null) {
+            attractor = Menus.demoImage.height;
+        }
+        itemY += attractor + GameCore.scaled(5);
+
+        int lineHeight = Bitmapfont.glyphHeight[0];
+
+        g.setColor(0xFFFFFF);
+
+        if (Menus.headerLines == null) {
+            Menus.headerLines = GameCore.wrapText(GameCore.strings[0xb7], 342, 0);
+        }
+
+        // Starts one line up because the loop adds a line before each draw.
+        int y = itemY - lineHeight;
+        for (int i = 0; i < Menus.headerLines.length; i++) {
+            y += lineHeight;
+            Bitmapfont.drawText(0, g, Menus.headerLines[i], 176, y, 17);
+        }
+
+        if (Menus.messages != null) {
+            for (int i = 0; i < Menus.messages.length; i++) {
+                y += lineHeight;
+                Bitmapfont.drawText(0, g, Menus.messages[i], 176, y, 17);
+            }
+        }
+
+        if (demoImage != null) {
+            int demoX = (352 - demoImage.width) >> 1;
+            demoImage.drawAligned(g, demoX, limit);
+        }
+
+        if (mode == 2) {
+            paintButtons(g, 247, 249);
+        } else {
+            paintButtons(g, 246, 248);
+        }
+    }
+
+    private static void paintButtons(Graphics g, int leftKey, int rightKey) {
+        // When softKeysSwapped is set, the label strings change sides so they still match the
+        // physical keys.
+        Bitmapfont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? leftKey : rightKey], 1, 416 - Bitmapfont.glyphHeight[0] - 1, 20);
+        Bitmapfont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? rightKey : leftKey], 351, 416 - Bitmapfont.glyphHeight[0] - 1, 24);
+    }
+
+    public static void openUrl() {
+        String url = GameCore.getAppProperty("ms-demoUrl");
+        try {
+            GameCanvas.openUrl(0, url);
+        } catch (Exception ex) {
+        }
+        // The app exits even when opening the URL fails.
+        GameCore.exit();
+    }
+}

@@ -1,0 +1,293 @@
+/*
+ * Holds three save profiles as parallel arrays indexed by profile number, plus the selected index.
+ * loadProfiles and saveProfiles move the whole set to and from a stored file through readAll and
+ * writeAll. That data is the index followed by each profile in writeProfile's field order.
+ * serializeProfile packs a single profile the same way, and restoreProfile reads such a block back
+ * only to display it. Both dialog methods build a Form listing labelled statistics and switch the
+ * game to it.
+ */
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public class Version
+{
+
+	/**
+	 * Each array has one slot per profile; every loop in this class assumes exactly three.
+	 */
+	public static String names[] = new String[3];
+	public static String notes[] = new String[3];
+	public static int levels[] = new int[3];
+	public static int points[] = new int[3];
+	public static int totals[] = new int[3];
+	public static int bonuses[] = new int[3];
+	public static int streaks[] = new int[3];
+	public static int combos[] = new int[3];
+	public static int timeLimits[] = new int[3];
+	public static int averages[] = new int[3];
+	public static int lastScores[] = new int[3];
+	public static int bestScores[] = new int[3];
+	public static int retries[] = new int[3];
+	public static int plays[] = new int[3];
+	public static int profileIndex = 0;
+	public static Form dialog;
+
+	public static void loadProfiles()
+	{
+		try
+		{
+			byte bytes[] = Game.readFile(Game.texts[122] + "profiles");
+			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+			DataInputStream dis = new DataInputStream(bais);
+			readAll(dis);
+			dis.close();
+			bais.close();
+			dis = null;
+			bais = null;
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static void saveProfiles()
+	{
+		try
+		{
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			writeAll(dos);
+			Game.writeFile(Game.texts[122] + "profiles", baos.toByteArray());
+			dos.close();
+			baos.close();
+			dos = null;
+			baos = null;
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static void readAll(DataInputStream dis)
+	{
+		try
+		{
+			// The read order must match writeProfile field for field, since the stream carries no
+			// tags. An exception partway leaves the remaining fields as they were.
+			profileIndex = dis.readInt();
+			for (int i = 0; i < 3; i++)
+			{
+				names[i] = dis.readUTF();
+				notes[i] = dis.readUTF();
+				levels[i] = dis.readInt();
+				points[i] = dis.readInt();
+				totals[i] = dis.readInt();
+				bonuses[i] = dis.readInt();
+				streaks[i] = dis.readInt();
+				combos[i] = dis.readInt();
+				timeLimits[i] = dis.readInt();
+				averages[i] = dis.readInt();
+				lastScores[i] = dis.readInt();
+				bestScores[i] = dis.readInt();
+				plays[i] = dis.readInt();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static void writeProfile(int profiile, DataOutputStream dos)
+	{
+		try
+		{
+			int i = profiile;
+			dos.writeUTF(names[i]);
+			dos.writeUTF(notes[i]);
+			dos.writeInt(levels[i]);
+			dos.writeInt(points[i]);
+			dos.writeInt(totals[i]);
+			dos.writeInt(bonuses[i]);
+			dos.writeInt(streaks[i]);
+			dos.writeInt(combos[i]);
+			dos.writeInt(timeLimits[i]);
+			// Recalculate the average before writing it.
+			if (levels[i] != 0)
+			{
+				averages[i] = totals[i] / levels[i];
+			}
+
+			dos.writeInt(averages[i]);
+			dos.writeInt(lastScores[i]);
+			dos.writeInt(bestScores[i]);
+			dos.writeInt(plays[i]);
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static byte[] serializeProfile(int profile)
+	{
+		try
+		{
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			writeProfile(profile, dos);
+			// The bytes hold only this profile's fields, without the leading index that writeAll
+			// adds.
+			byte data[] = baos.toByteArray();
+			dos.close();
+			baos.close();
+			dos = null;
+			baos = null;
+			return data;
+		}
+		catch (Exception e)
+		{
+		}
+		return null;
+	}
+
+	public static void writeAll(DataOutputStream dos)
+	{
+		try
+		{
+			dos.writeInt(profileIndex);
+			for (int i = 0; i < 3; i++)
+			{
+				writeProfile(i, dos);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static String currentName()
+	{
+		return names[profileIndex];
+	}
+
+	public static void resetAll()
+	{
+		profileIndex = 0;
+		// resetProfile selects each slot in turn, so profileIndex is 2 when the loop ends.
+		for (int i = 0; i < 3; i++)
+		{
+			resetProfile(i);
+		}
+	}
+
+	public static void resetProfile(int profile)
+	{
+		profileIndex = profile;
+		// The status uses the name the slot held before it is overwritten below.
+		Game.setStatus(Game.texts[122] + "save" + currentName());
+		names[profileIndex] = Game.texts[192];
+		notes[profileIndex] = "";
+		levels[profileIndex] = 0;
+		points[profileIndex] = 0;
+		totals[profileIndex] = 0;
+		streaks[profileIndex] = 0;
+		combos[profileIndex] = 0;
+		averages[profileIndex] = 0;
+		bestScores[profileIndex] = 0;
+		// A new profile starts with a time limit of 1000 rather than 0.
+		timeLimits[profileIndex] = 1000;
+		lastScores[profileIndex] = 0;
+		retries[profileIndex] = 0;
+		bonuses[profileIndex] = 0;
+	}
+
+	public static void showSaveDialog(int profile, Form next)
+	{
+		dialog = new Form(GameMidlet.instance.game);
+		// The statistic lines come from the selected profileIndex, while the title comes from the
+		// profile argument.
+		String note = Game.texts[207] + "\n"
+				+ levels[profileIndex] + "\n"
+				+ Game.texts[208] + "\n"
+				+ points[profileIndex] + "\n"
+				+ Game.texts[209] + "\n"
+				+ Game.texts[47] + totals[profileIndex] + "\n"
+				+ Game.texts[211] + "\n"
+				+ streaks[profileIndex] + "\n"
+				+ Game.texts[212] + "\n"
+				+ combos[profileIndex] + "\n"
+				+ Game.texts[213] + "\n"
+				+ timeLimits[profileIndex] + " " + (timeLimits[profileIndex] == 1 ? Game.texts[228] : Game.texts[229]) + "\n"
+				+ Game.texts[214] + "\n"
+				+ Game.texts[47] + averages[profileIndex] + "\n"
+				+ Game.texts[216] + "\n"
+				+ bestScores[profileIndex];
+
+		dialog.setup(names[profile], note, Game.nextScreen);
+		dialog.init((byte) 0, false);
+
+		dialog.setNext(next, GameMidlet.instance.game);
+		Game.setScreen(dialog);
+	}
+
+	public static void restoreProfile(byte bytes[])
+	{
+		try
+		{
+			// fields are read in the order writeProfile writes them
+			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+			DataInputStream dis = new DataInputStream(bais);
+			String name = dis.readUTF();
+			// The unnamed reads discard notes, bonuses and lastScores to keep the stream aligned;
+			// the plays value after bestScore is not read.
+			dis.readUTF();
+			int level = dis.readInt();
+			int points = dis.readInt();
+			int total = dis.readInt();
+			dis.readInt();
+			int streak = dis.readInt();
+			int combo = dis.readInt();
+			int time = dis.readInt();
+			int avarage = dis.readInt();
+			dis.readInt();
+			int bestScore = dis.readInt();
+
+			dialog = new Form(GameMidlet.instance.game);
+			String note = Game.texts[207] + "\n"
+					+ level + "\n"
+					+ Game.texts[208] + "\n"
+					+ points + "\n"
+					+ Game.texts[209] + "\n"
+					+ Game.texts[47] + total + "\n"
+					+ Game.texts[211] + "\n"
+					+ streak + "\n"
+					+ Game.texts[212] + "\n"
+					+ combo + "\n"
+					+ Game.texts[213] + "\n"
+					+ time + " " + (time == 1 ? Game.texts[228] : Game.texts[229]) + "\n"
+					+ Game.texts[214] + "\n"
+					+ Game.texts[47] + avarage + "\n"
+					+ Game.texts[216] + "\n"
+					+ bestScore;
+
+			dialog.setup(name, note, Game.nextScreen);
+			dialog.init((byte) 0, false);
+
+			// Unlike showSaveDialog, the form returns to Game.returnForm rather than to a
+			// caller-given form.
+			dialog.setNext(Game.returnForm, GameMidlet.instance.game);
+			Game.setScreen(dialog);
+
+			Game.timer = 100;
+
+			dis.close();
+			bais.close();
+			dis = null;
+			bais = null;
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}
