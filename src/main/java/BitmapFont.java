@@ -32,7 +32,7 @@ public class BitmapFont implements FontConstants, Interactable {
             }
             try {
                 int fontIdx = GameCanvas.fontSlots[(setIndex << 1) + 0];
-                byte[] data = ResourceLoader.load(GameCanvas.unsetColors[(fontIdx << 1) + 1]);
+                byte[] data = Resources.loadResourceById(GameCanvas.unsetColors[(fontIdx << 1) + 1]);
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 glyphSpacing[setIndex] = in.readByte();
                 glyphWidth[setIndex] = in.readByte();
@@ -55,13 +55,13 @@ public class BitmapFont implements FontConstants, Interactable {
                     offsets[k] = in.readShort();
                 }
 
-                byte[] atlasData = ResourceLoader.load(GameCanvas.unsetColors[fontIdx << 1]);
+                byte[] atlasData = Resources.loadResourceById(GameCanvas.unsetColors[fontIdx << 1]);
                 Image2 atlas;
                 int pid = GameCanvas.fontSlots[(setIndex << 1) + 1];
                 if (pid == -1) {
                     atlas = new Image2(atlasData);
                 } else {
-                    byte[] paletteData = ResourceLoader.load(pid);
+                    byte[] paletteData = Resources.loadResourceById(pid);
                     atlas = new Image2(GameCore.combineData(atlasData, paletteData));
                 }
                 Image2[] glyphs = new Image2[count];

@@ -1,6 +1,6 @@
 public class DemoCursor
 {
-    private Game game;
+    private GameCore game;
     private int seed;
     private int[] table;
     private int top;
@@ -11,7 +11,7 @@ public class DemoCursor
     private int cursorY;
     private int lastMove;
 
-    public DemoCursor(Game game)
+    public DemoCursor(GameCore game)
     {
         this.game = game;
         init();
@@ -30,15 +30,15 @@ public class DemoCursor
         stackSize = 8;
         seed = 0;
         advance();
-        Game.refresh();
+        GameCore.clearKeys();
         lastMove = -1;
     }
 
     // Picks a random cell and steps forward until it hits one not yet stored in the table.
     private void advance()
     {
-        int f1 = Game.random(44);
-        int f2 = Game.random(52);
+        int f1 = GameCore.random(44);
+        int f2 = GameCore.random(52);
         boolean flag;
         int i = f1;
         int j = f2;

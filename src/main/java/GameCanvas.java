@@ -153,7 +153,7 @@ public class GameCanvas extends Canvas implements Interactable {
                 break;
 
             case 0:
-                ((MIDlet) GameCore.midlet).platformRequest(url);
+                ((MIDlet) owner).platformRequest(url);
                 break;
         }
         return 0;

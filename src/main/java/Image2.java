@@ -35,7 +35,7 @@ public class Image2 {
     public Image2(String filename) throws Exception {
         byte[] bytes;
 
-        bytes = ResourceLoader.load(filename);
+        bytes = Resources.loadResource(filename);
 
         image = Image.createImage(bytes, 0, bytes.length);
         width = image.getWidth();

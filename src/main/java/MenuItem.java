@@ -160,20 +160,20 @@ public class MenuItem implements Interactable{
             // Calculate text box size.
             int maxHeight = height - bottomMargin;
             // Reserve a row for the icon images plus a 2 pixel gap while a bonus is pending.
-            if (QuizScreen.bonusPending && GameCore.iconImages != null) {
-                maxHeight -= GameCore.iconImages[0].height + 2;
+            if (QuizScreen.bonusPending && GameCore.icons != null) {
+                maxHeight -= GameCore.icons[0].height + 2;
             }
 
             lineSpacing = 6;
             // Rows that fit when each takes a glyph height plus spacing, after one leading gap.
             // Example: maxHeight 55, baseline 10, spacing 6 gives (55-6)/16 = 3 lines.
-            linesPerPage = (maxHeight - lineSpacing) / (Bitmapfont.glyphBaseline[0] + lineSpacing);
+            linesPerPage = (maxHeight - lineSpacing) / (BitmapFont.glyphBaseline[0] + lineSpacing);
 
             // Spread the leftover height evenly over the linesPerPage+1 gaps, so the spacing grows
             // when the box is taller than the text. With 55, 3 lines and baseline 10 this gives
             // (55-30)/4 = 6. Zero lines per page would divide by one and leave all space as
             // spacing.
-            lineSpacing = (maxHeight - (linesPerPage * Bitmapfont.glyphBaseline[0])) / (linesPerPage + 1);
+            lineSpacing = (maxHeight - (linesPerPage * BitmapFont.glyphBaseline[0])) / (linesPerPage + 1);
             lines = GameCore.wrapText(text2, width - 12, 0);
             // Short texts shrink the page so the vertical centring below counts only the lines
             // actually drawn.
@@ -185,7 +185,7 @@ public class MenuItem implements Interactable{
             textY = (
                     maxHeight
                     -(linesPerPage
-                    * (Bitmapfont.glyphBaseline[0] + lineSpacing))
+                    * (BitmapFont.glyphBaseline[0] + lineSpacing))
                     + lineSpacing
             ) / 2;
         } else {
@@ -328,7 +328,7 @@ public class MenuItem implements Interactable{
             if (style == 1) {
                 textY += this.textY;
             } else {
-                textY = hh - Bitmapfont.glyphBaseline[0] / 2;
+                textY = hh - BitmapFont.glyphBaseline[0] / 2;
                 textY -= 0;
             }
             int textAnchor;
@@ -347,26 +347,26 @@ public class MenuItem implements Interactable{
                 // they need one entry per frame (0..5).
                 byte frame = frameSequences[state][anim.frameIndex];
 
-                checkSprite.paintFrame(g,
+                checkSprite.drawFrame(g,
                               selectedFlags[frame],
                               posX + 12,
                               posY + (height - checkSprite.getHeight()) / 2);
                 GameCore.setColor(g, fgColors[frame]);
-                Bitmapfont.drawText(0, g,
+                BitmapFont.drawText(0, g,
                                    labelText,
                                    textStartX, textY,
                                    20);
                 if (align == 1) {
                     // Move text to the right
-                    textX += Bitmapfont.measureText(0, labelText) + 6;
+                    textX += BitmapFont.measureText(0, labelText) + 6;
                 }
             }
             if (lines != null) {
                 GameCore.setColor(g, bgColors[frameSequences[state][anim.frameIndex]]);
-                if (highlighted && GameCore.iconImages != null) {
+                if (highlighted && GameCore.icons != null) {
                     // When highlighted the text starts at a fixed 70 pixels plus an icon row and 2
                     // pixel gap, ignoring the centred offset.
-                    textY = 70 + GameCore.iconImages[0].height + 2;
+                    textY = 70 + GameCore.icons[0].height + 2;
                 }
                 // Draws one page from firstLine, stopping early at the end of the text.
                 final int lastLine = firstLine + linesPerPage;
@@ -381,11 +381,11 @@ public class MenuItem implements Interactable{
                             g.setColor(0xffffff);
                         }
                     }
-                    Bitmapfont.drawText(0,
+                    BitmapFont.drawText(0,
                                        g, lines[i],
                                        textX, textY,
                                        textAnchor);
-                    textY += Bitmapfont.glyphBaseline[0] + lineSpacing;
+                    textY += BitmapFont.glyphBaseline[0] + lineSpacing;
                 }
             }
             g.setClip(0, 0, GameCanvas.designWidth, GameCanvas.designHeight);

@@ -220,6 +220,7 @@ public class MenuScreen extends Screen implements Interactable
 
 		items = new MenuItem[ itemTexts.length ];
 		visible = new boolean[ items.length ];
+		selected = new boolean[ items.length ];
 
 		int y = itemGap;
 		for ( int i = 0; i < itemTexts.length; ++i )
@@ -323,8 +324,9 @@ public class MenuScreen extends Screen implements Interactable
 
 		if ( hasHeader )
 		{			
-			// Menus.screen takes its keys before this menu's own handling runs.
-			Menus.screen.handleKeys();
+			// Menus takes its keys before this menu's own handling runs, and its header item animates.
+			Menus.handleKeys();
+			Menus.screen.update();
 		}
 
 		if ( state == 0 )
@@ -852,8 +854,8 @@ public class MenuScreen extends Screen implements Interactable
 
 			if ( highlight )
 			{
-				if ( AppHolder.instance.game.icons != null )
-					GameCore.icons[ AppHolder.instance.game.app.bonusIndex ].drawAt( g, 176 - ( GameCore.icons[ 0 ].width >> 1 ), 70 );
+				if ( AppHolder.instance.core.icons != null )
+					GameCore.icons[ AppHolder.instance.core.quizScreen.bonusIndex ].drawAt( g, 176 - ( GameCore.icons[ 0 ].width >> 1 ), 70 );
 			}
 		}
 

@@ -54,7 +54,7 @@ public class Menus {
 
         GameCore.frameDelay = 100;
 
-        GameCore.setSaveName(GameCore.strings[0x7a] + "save" + Platform.getId());
+        GameCore.setSaveName(GameCore.strings[0x7a] + "save" + Version.currentName());
         GameCore.selectedId = "-1";
         GameCore.setState(0);
     }
@@ -69,7 +69,7 @@ public class Menus {
             }
         } else {
             if (Menus.demoImage == null) {
-                byte[] file = ResourceLoader.loadOptional("demo.png");
+                byte[] file = Resources.loadResource("demo.png");
                 if (file != null) {
                     Menus.demoImage = new Image2(file);
                 }
@@ -116,15 +116,15 @@ public class Menus {
 
     public static void handleKeys() {
         // Key 64 and key 128 act as the two soft keys; their meaning depends on the mode.
-        if (GameCore.isKeyPressed(64)) {
+        if (GameCore.isKeyDown(64)) {
             if (Menus.mode == 2) {
                 clearDemo(true);
                 GameCore.frameDelay = 100;
-                AppHolder.instance.core.showMessage(-1, AppHolder.instance.core.quizScreen.mainMenu, GameCore.strings[0xc1]);
+                GameCore.showMessage(null, GameCore.strings[0xc1], AppHolder.instance.core.quizScreen.mainMenu);
             } else if (Menus.mode == 3 || Menus.mode == 4) {
                 openUrl();
             }
-        } else if (GameCore.isKeyPressed(128)) {
+        } else if (GameCore.isKeyDown(128)) {
             if (Menus.mode == 2) {
                 GameCore.exit();
             } else if (Menus.mode == 3 || Menus.mode == 4) {
@@ -151,7 +151,7 @@ public class Menus {
         }
         itemY += attractor + GameCore.scaled(5);
 
-        int lineHeight = Bitmapfont.glyphHeight[0];
+        int lineHeight = BitmapFont.glyphHeight[0];
 
         g.setColor(0xFFFFFF);
 
@@ -163,13 +163,13 @@ public class Menus {
         int y = itemY - lineHeight;
         for (int i = 0; i < Menus.headerLines.length; i++) {
             y += lineHeight;
-            Bitmapfont.drawText(0, g, Menus.headerLines[i], 176, y, 17);
+            BitmapFont.drawText(0, g, Menus.headerLines[i], 176, y, 17);
         }
 
         if (Menus.messages != null) {
             for (int i = 0; i < Menus.messages.length; i++) {
                 y += lineHeight;
-                Bitmapfont.drawText(0, g, Menus.messages[i], 176, y, 17);
+                BitmapFont.drawText(0, g, Menus.messages[i], 176, y, 17);
             }
         }
 
@@ -188,8 +188,8 @@ public class Menus {
     private static void paintButtons(Graphics g, int leftKey, int rightKey) {
         // When softKeysSwapped is set, the label strings change sides so they still match the
         // physical keys.
-        Bitmapfont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? leftKey : rightKey], 1, 416 - Bitmapfont.glyphHeight[0] - 1, 20);
-        Bitmapfont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? rightKey : leftKey], 351, 416 - Bitmapfont.glyphHeight[0] - 1, 24);
+        BitmapFont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? leftKey : rightKey], 1, 416 - BitmapFont.glyphHeight[0] - 1, 20);
+        BitmapFont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? rightKey : leftKey], 351, 416 - BitmapFont.glyphHeight[0] - 1, 24);
     }
 
     public static void openUrl() {

@@ -31,7 +31,7 @@ public class MusicPlayer implements PlayerListener {
             for (int i = 0; i < trackData.length; i++) {
                 // Id -1 marks an empty slot whose data stays null.
                 if (trackIds[i] != -1 && trackIds[i] != 0xffffffff && trackIds[i] != 0xffffffff) {
-                    trackData[i] = ResourceLoader.load(trackIds[i]);
+                    trackData[i] = Resources.loadResourceById(trackIds[i]);
                 } else {
                     trackData[i] = null;
                 }

@@ -168,7 +168,7 @@ public class NameInput
 			{
 				// Backspace on an empty name leaves name entry and returns to the name menu.
 				reset();
-				AppHolder.instance.game.setScreen( GameCore.app.nameMenu );
+				AppHolder.instance.core.setScreen( AppHolder.instance.core.quizScreen.nameMenu );
 			}
 		}
 

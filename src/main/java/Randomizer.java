@@ -26,7 +26,7 @@ public class Randomizer implements Interactable {
         indexA = 8;
         seedA = 0;
         generateSeed();
-        GameCore.reset();
+        GameCore.clearKeys();
         last = -1;
     }
 

@@ -48,7 +48,7 @@ public class Resources
 
 	public static byte[] loadResourceByName(String name)
 	{
-		Game.log(name);
+		System.out.println(name);
 		int res = findResourceId(name.hashCode());
 		if (res != -1)
 		{
@@ -62,7 +62,7 @@ public class Resources
 		InputStream in = null;
 		try
 		{
-			in = Game.owner.getClass().getResourceAsStream("/" + name);
+			in = GameCanvas.owner.getClass().getResourceAsStream("/" + name);
 			// When the file is missing, getResourceAsStream returns null, and the resulting
 			// exception sends control to the by-name fallback.
 			in.skip(4); // skip the 4-byte header
@@ -110,7 +110,7 @@ public class Resources
 		{
 			try
 			{
-				InputStream in = Game.owner.getClass().getResourceAsStream("/ref.bin");
+				InputStream in = GameCanvas.owner.getClass().getResourceAsStream("/ref.bin");
 				DataInputStream dis = new DataInputStream(in);
 				int c = dis.readInt();
 				// The c pairs are stored flat: even slots hold hashes, and the following odd slot
@@ -154,7 +154,7 @@ public class Resources
 		try
 		{
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			InputStream res = Game.owner.getClass().getResourceAsStream("/" + name);
+			InputStream res = GameCanvas.owner.getClass().getResourceAsStream("/" + name);
 			if (skip)
 			{
 				res.skip(4);

@@ -63,7 +63,7 @@ public class SessionController {
         // re-sends the register request.
         if (GameCore.previousSessionMode == 4) {
             if (key == 6) {
-                GameCore.showMenu(AppHolder.instance.core.quizScreen.difficultyMenu);
+                GameCore.setScreen(AppHolder.instance.core.quizScreen.difficultyMenu);
             } else {
                 try {
                     SessionClient.sendRegister(QuizScreen.scopeName, "profile", 0, (short) 10, (byte) 1, true, 0, 0, "", 0L);
@@ -71,7 +71,7 @@ public class SessionController {
                 }
             }
         } else if (key == 6) {
-            GameCore.showMenu(QuizScreen.mainMenu);
+            GameCore.setScreen(QuizScreen.mainMenu);
             GameCore.progress = 100;
         }
     }
@@ -111,11 +111,11 @@ public class SessionController {
     public static void openNewGameScreen(byte kind, int level) {
         GameCore.progress = 100;
         MenuScreen menu = new MenuScreen(AppHolder.instance.core);
-        menu.setupSimple(GameCore.texts[200], GameCore.texts[205], AppHolder.instance.core.quizScreen);
+        menu.setupSimple(GameCore.strings[200], GameCore.strings[205], AppHolder.instance.core.quizScreen);
         menu.attach(AppHolder.instance.core.quizScreen.difficultyMenu, Screen.game);
         menu.setSoftKeyEnabled((byte) 0, false);
         menu.setSoftKeyEnabled((byte) 1, true);
-        GameCore.showMenu(menu);
+        GameCore.setScreen(menu);
     }
 
     public static void refreshSession(byte kind) {
@@ -136,11 +136,11 @@ public class SessionController {
         if (GameCore.previousSessionMode == 4) {
             GameCore.progress = 100;
             MenuScreen menu = new MenuScreen(AppHolder.instance.core);
-            menu.setupSimple(GameCore.texts[200], GameCore.texts[205], AppHolder.instance.core.quizScreen);
+            menu.setupSimple(GameCore.strings[200], GameCore.strings[205], AppHolder.instance.core.quizScreen);
             menu.attach(AppHolder.instance.core.quizScreen.difficultyMenu, Screen.game);
             menu.setSoftKeyEnabled((byte) 0, false);
             menu.setSoftKeyEnabled((byte) 1, true);
-            GameCore.showMenu(menu);
+            GameCore.setScreen(menu);
         }
         if (GameCore.sessionMode == 5) {
             GameCore.progress = 100;
@@ -151,11 +151,11 @@ public class SessionController {
             for (int i = 0; i < GameCore.listEntries.size(); i++) {
                 entries[i] = (String) GameCore.listEntries.elementAt(i);
             }
-            GameCore.listMenu.setupList(GameCore.texts[201], null, entries, true, 0, AppHolder.instance.core.quizScreen);
+            GameCore.listMenu.setupList(GameCore.strings[201], null, entries, true, 0, AppHolder.instance.core.quizScreen);
             GameCore.listMenu.attach(AppHolder.instance.core.quizScreen.difficultyMenu, Screen.game);
             GameCore.listMenu.setSoftKeyEnabled((byte) 0, true);
             GameCore.listMenu.setSoftKeyEnabled((byte) 1, true);
-            GameCore.showMenu(GameCore.listMenu);
+            GameCore.setScreen(GameCore.listMenu);
         }
     }
 
@@ -199,8 +199,8 @@ public class SessionController {
         GameCore.userName = user;
         // The profile name is replaced by the user name only when it is empty or one character
         // long.
-        if (Platform.profileNames[Platform.currentProfile].length() <= 1) {
-            Platform.profileNames[Platform.currentProfile] = user;
+        if (Version.names[Version.profileIndex].length() <= 1) {
+            Version.names[Version.profileIndex] = user;
         }
         saveOrSyncProfile();
     }
@@ -231,7 +231,7 @@ public class SessionController {
             GameCore.parseRecord(data);
             GameCore.records.addElement(GameCore.lastRecord);
             GameCore.updateState(0);
-            GameCore.showNotice(GameCore.getText(143), GameCore.getText(144));
+            GameCore.showMessage(GameCore.strings[143], GameCore.strings[144], GameCore.returnMenu);
             GameCore.sessionMode = 3;
             try {
                 if (pendingReconnect) {
@@ -241,7 +241,7 @@ public class SessionController {
             } catch (Exception ignored) {
             }
         } else if (GameCore.sessionMode == 6) {
-            Platform.loadProfile(data);
+            Version.restoreProfile(data);
         }
     }
 
@@ -286,9 +286,9 @@ public class SessionController {
         if (GameCore.sessionMode == 4 || GameCore.sessionMode == 6 || GameCore.sessionMode == 7) {
             if (GameCore.sessionMode == 4) {
                 try {
-                    SessionClient.sendNameRequest(Platform.getPlayerName());
-                    SessionClient.sendTriple(QuizScreen.scopeName, "profile", Platform.profileScores[Platform.currentProfile], (short) 1);
-                    SessionClient.sendHello("profile", Platform.getProfileData(Platform.currentProfile));
+                    SessionClient.sendNameRequest(Version.currentName());
+                    SessionClient.sendTriple(QuizScreen.scopeName, "profile", Version.bestScores[Version.profileIndex], (short) 1);
+                    SessionClient.sendHello("profile", Version.serializeProfile(Version.profileIndex));
                     SessionClient.requestState();
                     SessionClient.wakeSender();
                 } catch (Exception ignored) {
@@ -323,7 +323,7 @@ public class SessionController {
                 // index for the next response.
                 GameCore.listEntries.removeAllElements();
                 GameCore.listValues.removeAllElements();
-                String s = GameCore.getProperty("Glu-Scope");
+                String s = GameCore.getAppProperty("Glu-Scope");
                 // Falls back to the "DEFAULT" scope when the property is absent.
                 if (s == null) {
                     s = "DEFAULT";

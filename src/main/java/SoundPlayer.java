@@ -2,7 +2,7 @@
  * Preloads one player per sound resource and plays them one at a time through a single current
  * player. The constructor must run before loadPlayers, because WAV players register the shared
  * instance as their listener. playSound stops whatever is playing, then rewinds and starts the
- * chosen player. It records a looping track in Game.currentTrack so that ensurePlaying can start
+ * chosen player. It records a looping track in GameCore.loopingTrack so that ensurePlaying can start
  * it again later. isPlaying reports whether the current player is in the started state.
  */
 import java.io.ByteArrayInputStream;
@@ -81,7 +81,7 @@ public class SoundPlayer implements PlayerListener {
 			// end-of-media events are currently ignored
 			if (event == END_OF_MEDIA)
 			{
-				if (Game.currentTrack != -1)
+				if (GameCore.loopingTrack != -1)
 				{
 				}
 			}
@@ -99,8 +99,8 @@ public class SoundPlayer implements PlayerListener {
 		{
 			// Only a looping track is remembered; a one-shot sound clears the value, so
 			// ensurePlaying will not replay it.
-			Game.currentTrack = loops[track] ? track : -1;
-			if (Game.soundOn && !Game.paused)
+			GameCore.loopingTrack = loops[track] ? track : -1;
+			if (GameCore.soundEnabled && !GameCore.paused)
 			{
 				try
 				{
@@ -152,8 +152,8 @@ public class SoundPlayer implements PlayerListener {
 
 	public static boolean ensurePlaying()
 	{
-		int track = Game.currentTrack;
-		if (Game.soundOn && track != -1 && !isPlaying())
+		int track = GameCore.loopingTrack;
+		if (GameCore.soundEnabled && track != -1 && !isPlaying())
 		{
 			playSound(track);
 			return isPlaying();

@@ -3,7 +3,7 @@
  * loadProfiles and saveProfiles move the whole set to and from a stored file through readAll and
  * writeAll. That data is the index followed by each profile in writeProfile's field order.
  * serializeProfile packs a single profile the same way, and restoreProfile reads such a block back
- * only to display it. Both dialog methods build a Form listing labelled statistics and switch the
+ * only to display it. Both dialog methods build a message page listing labelled statistics and switch the
  * game to it.
  */
 import java.io.ByteArrayInputStream;
@@ -32,13 +32,13 @@ public class Version
 	public static int retries[] = new int[3];
 	public static int plays[] = new int[3];
 	public static int profileIndex = 0;
-	public static Form dialog;
+	public static MenuScreen dialog;
 
 	public static void loadProfiles()
 	{
 		try
 		{
-			byte bytes[] = Game.readFile(Game.texts[122] + "profiles");
+			byte bytes[] = GameCore.readFile(GameCore.strings[122] + "profiles");
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 			DataInputStream dis = new DataInputStream(bais);
 			readAll(dis);
@@ -59,7 +59,7 @@ public class Version
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			writeAll(dos);
-			Game.writeFile(Game.texts[122] + "profiles", baos.toByteArray());
+			GameCore.writeFile(GameCore.strings[122] + "profiles", baos.toByteArray());
 			dos.close();
 			baos.close();
 			dos = null;
@@ -185,8 +185,8 @@ public class Version
 	{
 		profileIndex = profile;
 		// The status uses the name the slot held before it is overwritten below.
-		Game.setStatus(Game.texts[122] + "save" + currentName());
-		names[profileIndex] = Game.texts[192];
+		GameCore.setSaveName(GameCore.strings[122] + "save" + currentName());
+		names[profileIndex] = GameCore.strings[192];
 		notes[profileIndex] = "";
 		levels[profileIndex] = 0;
 		points[profileIndex] = 0;
@@ -202,33 +202,33 @@ public class Version
 		bonuses[profileIndex] = 0;
 	}
 
-	public static void showSaveDialog(int profile, Form next)
+	public static void showSaveDialog(int profile, MenuScreen next)
 	{
-		dialog = new Form(GameMidlet.instance.game);
+		dialog = new MenuScreen(AppHolder.instance.core);
 		// The statistic lines come from the selected profileIndex, while the title comes from the
 		// profile argument.
-		String note = Game.texts[207] + "\n"
+		String note = GameCore.strings[207] + "\n"
 				+ levels[profileIndex] + "\n"
-				+ Game.texts[208] + "\n"
+				+ GameCore.strings[208] + "\n"
 				+ points[profileIndex] + "\n"
-				+ Game.texts[209] + "\n"
-				+ Game.texts[47] + totals[profileIndex] + "\n"
-				+ Game.texts[211] + "\n"
+				+ GameCore.strings[209] + "\n"
+				+ GameCore.strings[47] + totals[profileIndex] + "\n"
+				+ GameCore.strings[211] + "\n"
 				+ streaks[profileIndex] + "\n"
-				+ Game.texts[212] + "\n"
+				+ GameCore.strings[212] + "\n"
 				+ combos[profileIndex] + "\n"
-				+ Game.texts[213] + "\n"
-				+ timeLimits[profileIndex] + " " + (timeLimits[profileIndex] == 1 ? Game.texts[228] : Game.texts[229]) + "\n"
-				+ Game.texts[214] + "\n"
-				+ Game.texts[47] + averages[profileIndex] + "\n"
-				+ Game.texts[216] + "\n"
+				+ GameCore.strings[213] + "\n"
+				+ timeLimits[profileIndex] + " " + (timeLimits[profileIndex] == 1 ? GameCore.strings[228] : GameCore.strings[229]) + "\n"
+				+ GameCore.strings[214] + "\n"
+				+ GameCore.strings[47] + averages[profileIndex] + "\n"
+				+ GameCore.strings[216] + "\n"
 				+ bestScores[profileIndex];
 
-		dialog.setup(names[profile], note, Game.nextScreen);
-		dialog.init((byte) 0, false);
+		dialog.setupSimple(names[profile], note, AppHolder.instance.core.quizScreen);
+		dialog.setSoftKeyEnabled((byte) 0, false);
 
-		dialog.setNext(next, GameMidlet.instance.game);
-		Game.setScreen(dialog);
+		dialog.attach(next, AppHolder.instance.core);
+		GameCore.setScreen(dialog);
 	}
 
 	public static void restoreProfile(byte bytes[])
@@ -253,33 +253,33 @@ public class Version
 			dis.readInt();
 			int bestScore = dis.readInt();
 
-			dialog = new Form(GameMidlet.instance.game);
-			String note = Game.texts[207] + "\n"
+			dialog = new MenuScreen(AppHolder.instance.core);
+			String note = GameCore.strings[207] + "\n"
 					+ level + "\n"
-					+ Game.texts[208] + "\n"
+					+ GameCore.strings[208] + "\n"
 					+ points + "\n"
-					+ Game.texts[209] + "\n"
-					+ Game.texts[47] + total + "\n"
-					+ Game.texts[211] + "\n"
+					+ GameCore.strings[209] + "\n"
+					+ GameCore.strings[47] + total + "\n"
+					+ GameCore.strings[211] + "\n"
 					+ streak + "\n"
-					+ Game.texts[212] + "\n"
+					+ GameCore.strings[212] + "\n"
 					+ combo + "\n"
-					+ Game.texts[213] + "\n"
-					+ time + " " + (time == 1 ? Game.texts[228] : Game.texts[229]) + "\n"
-					+ Game.texts[214] + "\n"
-					+ Game.texts[47] + avarage + "\n"
-					+ Game.texts[216] + "\n"
+					+ GameCore.strings[213] + "\n"
+					+ time + " " + (time == 1 ? GameCore.strings[228] : GameCore.strings[229]) + "\n"
+					+ GameCore.strings[214] + "\n"
+					+ GameCore.strings[47] + avarage + "\n"
+					+ GameCore.strings[216] + "\n"
 					+ bestScore;
 
-			dialog.setup(name, note, Game.nextScreen);
-			dialog.init((byte) 0, false);
+			dialog.setupSimple(name, note, AppHolder.instance.core.quizScreen);
+			dialog.setSoftKeyEnabled((byte) 0, false);
 
-			// Unlike showSaveDialog, the form returns to Game.returnForm rather than to a
-			// caller-given form.
-			dialog.setNext(Game.returnForm, GameMidlet.instance.game);
-			Game.setScreen(dialog);
+			// Unlike showSaveDialog, the page returns to GameCore.returnMenu rather than to a
+			// caller-given menu.
+			dialog.attach(GameCore.returnMenu, AppHolder.instance.core);
+			GameCore.setScreen(dialog);
 
-			Game.timer = 100;
+			GameCore.progress = 100;
 
 			dis.close();
 			bais.close();

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class MainMenuTest {
+
+    @Test
+    public void startsOnTheMainMenuAndMovesTheSelection() {
+        Player.start(null);
+        MenuScreen menu = Player.menu();
+        assertSame(QuizScreen.mainMenu, menu);
+        assertEquals(4, menu.items.length);
+        assertEquals(GameCore.strings[17], menu.items[0].lines[0]);
+        assertEquals(0, menu.selectedIndex);
+        Player.press(Player.DOWN);
+        assertEquals(1, menu.selectedIndex);
+        Player.press(Player.UP);
+        Player.press(Player.UP);
+        assertEquals(3, menu.selectedIndex);
+        Player.choose(0);
+        assertSame(AppHolder.instance.core.quizScreen.difficultyMenu, Player.menu());
+        Player.press(Player.RIGHT_SOFT);
+        Player.settle();
+        assertSame(QuizScreen.mainMenu, Player.menu());
+    }
+}
