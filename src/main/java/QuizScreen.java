@@ -54,6 +54,8 @@ public class QuizScreen extends Screen {
         }
         mainMenu = buildMenu(GameCore.strings[16], items, null);
         mainMenu.setItemChecked(2, GameCore.strings[19], GameCore.soundEnabled);
+        // The check item changes in place: its command runs without the menu leaving.
+        mainMenu.visible[2] = false;
 
         difficultyMenu = buildMenu(GameCore.strings[17], new String[] {
             GameCore.strings[23], GameCore.strings[24], GameCore.strings[25], GameCore.strings[26]
@@ -134,12 +136,13 @@ public class QuizScreen extends Screen {
             } else if (commandId == 2) {
                 GameCore.soundEnabled = !GameCore.soundEnabled;
                 mainMenu.setItemChecked(2, GameCore.strings[19], GameCore.soundEnabled);
+        // The check item changes in place: its command runs without the menu leaving.
+        mainMenu.visible[2] = false;
                 if (GameCore.soundEnabled) {
                     GameCanvas.dispatchActionWithArg(3, 0);
                 } else {
                     GameCanvas.dispatchAction(1);
                 }
-                GameCore.setScreen(mainMenu);
             } else if (commandId == 3) {
                 if (Menus.isDemo()) {
                     Menus.setMode(Menus.demoValue);
