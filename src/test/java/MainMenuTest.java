@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MainMenuTest {
 
@@ -23,5 +24,9 @@ public class MainMenuTest {
         Player.press(Player.RIGHT_SOFT);
         Player.settle();
         assertSame(QuizScreen.mainMenu, Player.menu());
+        // not a demo: four items, and Exit ends the MIDlet
+        Player.press(Player.UP);
+        Player.key(Player.FIRE);
+        Player.await(() -> MIDletBridge.getCurrentMIDlet() != AppHolder.instance);
     }
 }

@@ -37,9 +37,13 @@ public class Player {
 
     /** Presses and releases a key, then waits until two frames have read it. */
     public static void press(int keyCode) {
+        key(keyCode);
+        frames(2);
+    }
+
+    public static void key(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        frames(2);
     }
 
     /** Moves the highlight down to item index, selects it and waits for the next page. */
