@@ -85,12 +85,15 @@ public class GameCore extends GameCanvas implements Runnable {
                     interrupted = false;
                     dispatchAction(2);
                 }
+                int read = keyBits;
                 try {
                     currentScreen.update();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                clearKeys();
+                // A key that the update pressed itself (a tap near a scroll arrow) is read next frame.
+                keyBits &= ~read;
+                pendingKeyCode = 0;
             }
             repaint();
             serviceRepaints();
