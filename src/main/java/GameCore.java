@@ -158,11 +158,12 @@ public class GameCore extends GameCanvas implements Runnable {
 
     /**
      * Shows a scrollable message page that the quiz screen listens to; back and select return to
-     * returnTo, and a page without returnTo can only be selected.
+     * returnTo, and a page without returnTo can only be selected. A page that reserves the bonus
+     * icon row keeps its full height, as its text starts below the icon.
      */
     public static MenuScreen showMessage(String title, String text, Screen returnTo) {
         MenuScreen page = new MenuScreen(AppHolder.instance.core);
-        page.setupMessage(title, text, AppHolder.instance.core.quizScreen, true);
+        page.setupMessage(title, text, AppHolder.instance.core.quizScreen, !QuizScreen.bonusPending);
         page.attach(returnTo, AppHolder.instance.core);
         page.setSoftKeyEnabled((byte) 0, true);
         setScreen(page);

@@ -76,6 +76,8 @@ public class QuizScreen extends Screen {
         } else {
             g.setColor(0x131216);
             g.fillRect(0, 0, viewWidth, viewHeight);
+            // text drawn over the background without a colour of its own is white
+            g.setColor(0xffffff);
         }
     }
 
