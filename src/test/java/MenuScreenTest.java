@@ -74,17 +74,21 @@ public class MenuScreenTest {
 
     @Test
     public void otherListsScrollByTheirStepAndStopAtTheEnds() {
-        MenuScreen menu = show(list(12, false, new Recorder()));
+        MenuScreen menu = show(list(20, false, new Recorder()));
         menu.scrollStep = 4;
-        int last = 12 - menu.visibleCount;
-        Player.press(Player.DOWN);
-        assertEquals(Math.min(4, last), menu.scrollOffset);
-        Player.press(Player.DOWN);
-        assertEquals(last, menu.scrollOffset);
-        Player.press(Player.UP);
-        assertEquals(last - 4, menu.scrollOffset);
-        Player.press(Player.UP);
-        assertEquals(0, menu.scrollOffset);
+        int last = 20 - menu.visibleCount;
+        // the last step each way is cut short
+        assertTrue(last % 4 != 0);
+        for (int offset = 0; offset < last; ) {
+            Player.press(Player.DOWN);
+            offset = Math.min(offset + 4, last);
+            assertEquals(offset, menu.scrollOffset);
+        }
+        for (int offset = last; offset > 0; ) {
+            Player.press(Player.UP);
+            offset = Math.max(offset - 4, 0);
+            assertEquals(offset, menu.scrollOffset);
+        }
         // a tap below the lower arrow scrolls as the down key does
         tap(176, menu.contentBottom + MenuScreen.arrowImage.getHeight() / 2);
         assertEquals(4, menu.scrollOffset);
