@@ -57,6 +57,7 @@ public class MenuScreenTest {
     private static void tap(int x, int y) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
         MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+        Player.delivered();
         Player.frames(3);
     }
 

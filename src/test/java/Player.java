@@ -1,5 +1,7 @@
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -44,6 +46,14 @@ public class Player {
     public static void key(int keyCode) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        delivered();
+    }
+
+    /** Waits until the events posted so far have reached the canvas. */
+    public static void delivered() {
+        boolean[] done = { false };
+        Display.getDisplay(AppHolder.instance).callSerially(() -> done[0] = true);
+        await(() -> done[0]);
     }
 
     /** Moves the highlight down to item index, selects it and waits for the next page. */
