@@ -12,10 +12,13 @@ public class ImageSprite {
     public short frameIndex;
     public boolean visible = true;
     public int posX, posY;
+    private static String[] layout;
 
     public ImageSprite(String name) throws Exception {
         Image2 sheet = new Image2(name + ".png");
-        String[] layout = GameCore.readLines("sprites.txt");
+        if (layout == null) {
+            layout = GameCore.readLines("sprites.txt");
+        }
         int count = 1;
         for (int i = 0; i < layout.length; i++) {
             if (layout[i].startsWith(name + " ")) {
