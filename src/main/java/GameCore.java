@@ -373,9 +373,7 @@ public class GameCore extends GameCanvas implements Runnable {
     public static void showRows() {
         String[] names = new String[rowCount];
         System.arraycopy(rowNames, 0, names, 0, rowCount);
-        rowsMenu = new MenuScreen(AppHolder.instance.core);
-        rowsMenu.setupList(strings[26], null, names, true, 0, AppHolder.instance.core.quizScreen);
-        rowsMenu.attach(returnMenu, AppHolder.instance.core);
+        rowsMenu = AppHolder.instance.core.quizScreen.buildMenu(strings[26], names, returnMenu);
         setScreen(rowsMenu);
     }
 

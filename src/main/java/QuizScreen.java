@@ -63,7 +63,7 @@ public class QuizScreen extends Screen {
         nameMenu = buildMenu(GameCore.strings[18], Version.names, mainMenu);
     }
 
-    private MenuScreen buildMenu(String title, String[] items, Screen parent) {
+    public MenuScreen buildMenu(String title, String[] items, Screen parent) {
         MenuScreen menu = new MenuScreen(Screen.game);
         menu.setupList(title, null, items, true, 0, this);
         menu.attach(parent, Screen.game);
