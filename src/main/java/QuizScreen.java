@@ -132,14 +132,17 @@ public class QuizScreen extends Screen {
         }
         if (menu == mainMenu) {
             if (commandId == 0) {
+                // A menu's back clears its parent, so the submenus are attached each time they show.
+                difficultyMenu.attach(mainMenu, Screen.game);
                 GameCore.setScreen(difficultyMenu);
             } else if (commandId == 1) {
+                nameMenu.attach(mainMenu, Screen.game);
                 GameCore.setScreen(nameMenu);
             } else if (commandId == 2) {
                 GameCore.soundEnabled = !GameCore.soundEnabled;
                 mainMenu.setItemChecked(2, GameCore.strings[19], GameCore.soundEnabled);
-        // The check item changes in place: its command runs without the menu leaving.
-        mainMenu.visible[2] = false;
+                // The check item changes in place: its command runs without the menu leaving.
+                mainMenu.visible[2] = false;
                 if (GameCore.soundEnabled) {
                     GameCanvas.dispatchActionWithArg(3, 0);
                 } else {

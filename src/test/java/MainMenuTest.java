@@ -19,12 +19,19 @@ public class MainMenuTest {
         Player.press(Player.UP);
         Player.press(Player.UP);
         assertEquals(3, menu.selectedIndex);
-        Player.choose(0);
-        assertSame(AppHolder.instance.core.quizScreen.difficultyMenu, Player.menu());
-        Player.press(Player.RIGHT_SOFT);
-        Player.settle();
-        assertSame(QuizScreen.mainMenu, Player.menu());
+        // Play and Profiles, each twice, and back: the main menu comes back ready each time
+        QuizScreen quiz = AppHolder.instance.core.quizScreen;
+        MenuScreen[] submenus = { quiz.difficultyMenu, quiz.difficultyMenu, quiz.nameMenu, quiz.nameMenu };
+        for (int i = 0; i < submenus.length; i++) {
+            Player.choose(i / 2);
+            assertSame(submenus[i], Player.menu());
+            Player.press(Player.RIGHT_SOFT);
+            Player.settle();
+            assertSame(QuizScreen.mainMenu, Player.menu());
+            assertEquals(1, Player.menu().state);
+        }
         // not a demo: four items, and Exit ends the MIDlet
+        Player.press(Player.UP);
         Player.press(Player.UP);
         Player.key(Player.FIRE);
         Player.await(() -> MIDletBridge.getCurrentMIDlet() != AppHolder.instance);
