@@ -354,7 +354,7 @@ public class MenuItem implements Interactable{
                 GameCore.setColor(g, fgColors[frame]);
                 BitmapFont.drawText(0, g,
                                    labelText,
-                                   textStartX, textY,
+                                   posX + textStartX, textY,
                                    20);
                 if (align == 1) {
                     // Move text to the right

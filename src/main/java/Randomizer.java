@@ -41,7 +41,7 @@ public class Randomizer implements Interactable {
             // Walks the pairs backwards; any match moves the candidate one cell right, wrapping,
             // and rescans all pairs.
             for (int i = count; i != 0;) {
-                int tx = arrayB[--i], ty = arrayB[--i];
+                int ty = arrayB[--i], tx = arrayB[--i];
                 if (rx == tx && ry == ty) {
                     ++rx;
                     if (rx > 87) {

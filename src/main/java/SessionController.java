@@ -296,8 +296,8 @@ public class SessionController {
             } else if (GameCore.sessionMode == 6) {
                 try {
                     // The selected menu index must lie within listValues, and the stored value
-                    // must parse as an int; either failure is swallowed and nothing is sent.
-                    SessionClient.sendNamedLong((byte) 1, "PROFILE", Integer.parseInt((String) GameCore.listValues.elementAt(GameCore.listMenu.selectedIndex)));
+                    // must parse as a long; either failure is swallowed and nothing is sent.
+                    SessionClient.sendNamedLong((byte) 1, "PROFILE", Long.parseLong((String) GameCore.listValues.elementAt(GameCore.listMenu.selectedIndex)));
                     SessionClient.wakeSender();
                 } catch (Exception ignored) {
                 }
@@ -342,7 +342,7 @@ public class SessionController {
 
     public static void addListValue(byte kind, String text, long score) {
         // Scores are stored as strings so saveOrSyncProfile can parse them back with
-        // Integer.parseInt; a score outside int range will fail that parse.
+        // Long.parseLong.
         if (GameCore.sessionMode == 5) {
             GameCore.listValues.addElement("" + score);
         }

@@ -205,24 +205,22 @@ public class Version
 	public static void showSaveDialog(int profile, MenuScreen next)
 	{
 		dialog = new MenuScreen(AppHolder.instance.core);
-		// The statistic lines come from the selected profileIndex, while the title comes from the
-		// profile argument.
 		String note = GameCore.strings[207] + "\n"
-				+ levels[profileIndex] + "\n"
+				+ levels[profile] + "\n"
 				+ GameCore.strings[208] + "\n"
-				+ points[profileIndex] + "\n"
+				+ points[profile] + "\n"
 				+ GameCore.strings[209] + "\n"
-				+ GameCore.strings[47] + totals[profileIndex] + "\n"
+				+ GameCore.strings[47] + totals[profile] + "\n"
 				+ GameCore.strings[211] + "\n"
-				+ streaks[profileIndex] + "\n"
+				+ streaks[profile] + "\n"
 				+ GameCore.strings[212] + "\n"
-				+ combos[profileIndex] + "\n"
+				+ combos[profile] + "\n"
 				+ GameCore.strings[213] + "\n"
-				+ timeLimits[profileIndex] + " " + (timeLimits[profileIndex] == 1 ? GameCore.strings[228] : GameCore.strings[229]) + "\n"
+				+ timeLimits[profile] + " " + (timeLimits[profile] == 1 ? GameCore.strings[228] : GameCore.strings[229]) + "\n"
 				+ GameCore.strings[214] + "\n"
-				+ GameCore.strings[47] + averages[profileIndex] + "\n"
+				+ GameCore.strings[47] + averages[profile] + "\n"
 				+ GameCore.strings[216] + "\n"
-				+ bestScores[profileIndex];
+				+ bestScores[profile];
 
 		dialog.setupSimple(names[profile], note, AppHolder.instance.core.quizScreen);
 		dialog.setSoftKeyEnabled((byte) 0, false);
