@@ -137,8 +137,8 @@ public class GameCore extends GameCanvas implements Runnable {
     }
 
     public synchronized void pointerPressed(int x, int y) {
-        Screen.pendingScreenId = x;
-        Screen.pendingSubId = y;
+        Screen.pointerX = x;
+        Screen.pointerY = y;
         keyBits |= 16384;
     }
 

@@ -444,22 +444,21 @@ public class MenuScreen extends Screen implements Interactable
 		else
 		{
 
-			// Key 16384 is a pointer press. pendingScreenId and pendingSubId are used as the x and
-			// y of the press. A tap near a scroll arrow is turned into a KEY_NUM2 or KEY_NUM8
-			// press.
+			// Key 16384 is a pointer press at pointerX, pointerY. A tap near a scroll arrow is
+			// turned into a KEY_NUM2 or KEY_NUM8 press.
 			if ( Screen.game.isKeyDown( 16384 ) )
 			{
 				if ( items != null )
 				{
 					if ( state == 1 )
 					{
-						if ( ( scrollOffset > 0 ) && ( Screen.pendingScreenId > ( ( viewWidth / 2 ) - ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pendingScreenId < ( ( viewWidth / 2 ) + ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pendingSubId > ( contentTop - ( 2 * arrowImage.getHeight() ) ) ) && ( Screen.pendingSubId < ( contentTop + arrowImage.getHeight() ) ) )
+						if ( ( scrollOffset > 0 ) && ( Screen.pointerX > ( ( viewWidth / 2 ) - ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pointerX < ( ( viewWidth / 2 ) + ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pointerY > ( contentTop - ( 2 * arrowImage.getHeight() ) ) ) && ( Screen.pointerY < ( contentTop + arrowImage.getHeight() ) ) )
 						{
 							Screen.game.keyPressed( Canvas.KEY_NUM2 );
 							return;
 						}
 
-						if ( scrollOffset + visibleCount < itemCount && ( Screen.pendingScreenId > ( ( viewWidth / 2 ) - ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pendingScreenId < ( ( viewWidth / 2 ) + ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pendingSubId > ( contentBottom - arrowImage.getHeight() ) ) && ( Screen.pendingSubId < ( contentBottom + ( 2 * arrowImage.getHeight() ) ) ) )
+						if ( scrollOffset + visibleCount < itemCount && ( Screen.pointerX > ( ( viewWidth / 2 ) - ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pointerX < ( ( viewWidth / 2 ) + ( 2 * arrowImage.getWidth() ) ) ) && ( Screen.pointerY > ( contentBottom - arrowImage.getHeight() ) ) && ( Screen.pointerY < ( contentBottom + ( 2 * arrowImage.getHeight() ) ) ) )
 						{
 							Screen.game.keyPressed( Canvas.KEY_NUM8 );
 							return;
@@ -472,7 +471,7 @@ public class MenuScreen extends Screen implements Interactable
 					{
 						// A tap on a visible item selects it and starts the fade with a countdown
 						// of 6, two frames longer than the countdown of 4 for key selection.
-						if ( cyclic && ( Screen.pendingScreenId > items[ i + scrollOffset ].posX ) && ( Screen.pendingScreenId < items[ i + scrollOffset ].posX + items[ i + scrollOffset ].width ) && ( Screen.pendingSubId > items[ i + scrollOffset ].posY ) && ( Screen.pendingSubId < items[ i + scrollOffset ].posY + items[ i + scrollOffset ].height ) && softKeyEnabled[ 0 ] )
+						if ( cyclic && ( Screen.pointerX > items[ i + scrollOffset ].posX ) && ( Screen.pointerX < items[ i + scrollOffset ].posX + items[ i + scrollOffset ].width ) && ( Screen.pointerY > items[ i + scrollOffset ].posY ) && ( Screen.pointerY < items[ i + scrollOffset ].posY + items[ i + scrollOffset ].height ) && softKeyEnabled[ 0 ] )
 						{
 							Screen.game.clearKeys();
 							leftKey.setFrame( 1 );

@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Graphics;
 public class Screen {
 
     /**
-     * -99 marks that no screen change is pending.
+     * Where the last pointer press landed; -99 until the first press.
      */
-    public static int pendingScreenId = -99;
-    public static int pendingSubId = -99;
+    public static int pointerX = -99;
+    public static int pointerY = -99;
     public static GameCore game;
     public int viewWidth;
     public int viewHeight;
