@@ -101,19 +101,19 @@ public class BitmapFont implements FontConstants, Interactable {
         }
         int fontIdx = GameCanvas.fontSlots[(setIndex << 1) + 0];
         Font font = GameCanvas.fonts[fontIdx];
-        // Bit 1 centres horizontally, otherwise bit 8 right-aligns; bit 0x40 takes precedence over
-        // bit 2 for the vertical shift.
-        if ((aligment & 1) > 0) {
+        // HCENTER centres horizontally, otherwise RIGHT right-aligns; BASELINE takes precedence over
+        // VCENTER for the vertical shift.
+        if ((aligment & Graphics.HCENTER) > 0) {
             curs_x -= font.stringWidth(s) >> 1;
-        } else if ((aligment & 8) > 0) {
+        } else if ((aligment & Graphics.RIGHT) > 0) {
             curs_x -= font.stringWidth(s);
         }
-        if ((aligment & 0x20) > 0) {
+        if ((aligment & Graphics.BOTTOM) > 0) {
             curs_y -= glyphHeight[setIndex];
         }
-        if ((aligment & 0x40) > 0) {
+        if ((aligment & Graphics.BASELINE) > 0) {
             curs_y -= glyphBaseline[setIndex];
-        } else if ((aligment & 2) > 0) {
+        } else if ((aligment & Graphics.VCENTER) > 0) {
             curs_y -= glyphHeight[setIndex] >> 1;
         }
         int color = GameCanvas.fontSlots[(setIndex << 1) + 1];
@@ -121,8 +121,8 @@ public class BitmapFont implements FontConstants, Interactable {
             g.setColor(color);
         }
         g.setFont(font);
-        // Anchor 20 is TOP|LEFT; alignment has already been applied to the coordinates.
-        g.drawString(s, curs_x, curs_y + GameCanvas.fontYOffsets[(fontIdx << 1) + 1], 20);
+        // The alignment has already been applied to the coordinates.
+        g.drawString(s, curs_x, curs_y + GameCanvas.fontYOffsets[(fontIdx << 1) + 1], Graphics.LEFT | Graphics.TOP);
     }
 
     public static void drawOutlinedText(Graphics g, String s, int curs_x, int curs_y, int alignment) {

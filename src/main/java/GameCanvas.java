@@ -8,7 +8,9 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas extends Canvas implements Interactable {
 
     public static final Font[] fonts = {
-        Font.getFont(0, 1, 8), Font.getFont(0, 1, 8), Font.getFont(0, 0, 8)
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL),
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL),
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
     };
     public static final int[] fontYOffsets = {
         -5, 0, -5, 0, -5, 0
@@ -162,7 +164,7 @@ public class GameCanvas extends Canvas implements Interactable {
     public int keyCodeToAction(int key) {
         // Keys map to bit flags so several can be combined; the soft keys swap their flags when
         // softKeysSwapped is set. Unmapped keys return 8192.
-        if (key == 53) {
+        if (key == KEY_NUM5) {
             return 0x10;
         }
         if (key == -6) {
@@ -171,49 +173,49 @@ public class GameCanvas extends Canvas implements Interactable {
         if (key == -7) {
             return GameCore.softKeysSwapped == true ? 64 : 128;
         }
-        if (key == 50) {
+        if (key == KEY_NUM2) {
             return 1;
         }
-        if (key == 56) {
+        if (key == KEY_NUM8) {
             return 2;
         }
-        if (key == 52) {
+        if (key == KEY_NUM4) {
             return 4;
         }
-        if (key == 54) {
+        if (key == KEY_NUM6) {
             return 8;
         }
-        if (key == 49) {
+        if (key == KEY_NUM1) {
             return 256;
         }
-        if (key == 51) {
+        if (key == KEY_NUM3) {
             return 512;
         }
-        if (key == 55) {
+        if (key == KEY_NUM7) {
             return 1024;
         }
-        if (key == 57) {
+        if (key == KEY_NUM9) {
             return 2048;
         }
-        if (key == 42) {
+        if (key == KEY_STAR) {
             return 4096;
         }
         // Game actions are checked only after the direct key codes, so keypad digits keep their
         // own mapping.
         switch (getGameAction(key)) {
-            case 1:
+            case UP:
                 return 1;
 
-            case 6:
+            case DOWN:
                 return 2;
 
-            case 2:
+            case LEFT:
                 return 4;
 
-            case 5:
+            case RIGHT:
                 return 8;
 
-            case 8:
+            case FIRE:
                 return 16;
         }
         return 8192;

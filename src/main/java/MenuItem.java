@@ -334,13 +334,13 @@ public class MenuItem implements Interactable{
             int textAnchor;
             if (align == 0) {
                 textX = posX + width / 2;
-                textAnchor = 17;
+                textAnchor = Graphics.HCENTER | Graphics.TOP;
             } else {
                 textX = posX + textStartX;
-                textAnchor = 20;
+                textAnchor = Graphics.LEFT | Graphics.TOP;
             }
             if (style == 2) {
-                arrowImage.drawAnchored(g, textX, hh, 3);
+                arrowImage.drawAnchored(g, textX, hh, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (labelText != null) {
                 // Colour tables and selectedFlags are indexed by sprite frame, not by state, so
@@ -355,7 +355,7 @@ public class MenuItem implements Interactable{
                 BitmapFont.drawText(0, g,
                                    labelText,
                                    posX + textStartX, textY,
-                                   20);
+                                   Graphics.LEFT | Graphics.TOP);
                 if (align == 1) {
                     // Move text to the right
                     textX += BitmapFont.measureText(0, labelText) + 6;

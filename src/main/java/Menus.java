@@ -163,13 +163,13 @@ public class Menus {
         int y = itemY - lineHeight;
         for (int i = 0; i < Menus.headerLines.length; i++) {
             y += lineHeight;
-            BitmapFont.drawText(0, g, Menus.headerLines[i], 176, y, 17);
+            BitmapFont.drawText(0, g, Menus.headerLines[i], 176, y, Graphics.HCENTER | Graphics.TOP);
         }
 
         if (Menus.messages != null) {
             for (int i = 0; i < Menus.messages.length; i++) {
                 y += lineHeight;
-                BitmapFont.drawText(0, g, Menus.messages[i], 176, y, 17);
+                BitmapFont.drawText(0, g, Menus.messages[i], 176, y, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -188,8 +188,8 @@ public class Menus {
     private static void paintButtons(Graphics g, int leftKey, int rightKey) {
         // When softKeysSwapped is set, the label strings change sides so they still match the
         // physical keys.
-        BitmapFont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? leftKey : rightKey], 1, 416 - BitmapFont.glyphHeight[0] - 1, 20);
-        BitmapFont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? rightKey : leftKey], 351, 416 - BitmapFont.glyphHeight[0] - 1, 24);
+        BitmapFont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? leftKey : rightKey], 1, 416 - BitmapFont.glyphHeight[0] - 1, Graphics.LEFT | Graphics.TOP);
+        BitmapFont.drawText(0, g, GameCore.strings[!GameCore.softKeysSwapped ? rightKey : leftKey], 351, 416 - BitmapFont.glyphHeight[0] - 1, Graphics.RIGHT | Graphics.TOP);
     }
 
     public static void openUrl() {

@@ -42,7 +42,7 @@ public class MusicPlayer implements PlayerListener {
 
     public void playerUpdate(Player player, String event, Object eventData) {
         try {
-            if (event == "endOfMedia" && GameCore.loopingTrack != -1) {
+            if (event == END_OF_MEDIA && GameCore.loopingTrack != -1) {
             }
         } catch (Exception ignored) {
         }
@@ -106,7 +106,6 @@ public class MusicPlayer implements PlayerListener {
     }
 
     public static boolean isPlaying() {
-        // State 400 is Player.STARTED.
-        return currentPlayer != null && currentPlayer.getState() == 400;
+        return currentPlayer != null && currentPlayer.getState() == Player.STARTED;
     }
 }
