@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public class GameCanvas extends Canvas implements Interactable {
 
@@ -111,7 +110,7 @@ public class GameCanvas extends Canvas implements Interactable {
 
     public static void vibrate2(int duration) {
         try {
-            if (featureFlags[1] == true) {
+            if (featureFlags[1]) {
                 Display.getDisplay(AppHolder.instance).vibrate(duration);
             }
         } catch (Exception ignored) {
@@ -155,7 +154,7 @@ public class GameCanvas extends Canvas implements Interactable {
                 break;
 
             case 0:
-                ((MIDlet) owner).platformRequest(url);
+                owner.platformRequest(url);
                 break;
         }
         return 0;
@@ -168,10 +167,10 @@ public class GameCanvas extends Canvas implements Interactable {
             return 0x10;
         }
         if (key == -6) {
-            return GameCore.softKeysSwapped == true ? 128 : 64;
+            return GameCore.softKeysSwapped ? 128 : 64;
         }
         if (key == -7) {
-            return GameCore.softKeysSwapped == true ? 64 : 128;
+            return GameCore.softKeysSwapped ? 64 : 128;
         }
         if (key == KEY_NUM2) {
             return 1;

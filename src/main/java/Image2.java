@@ -87,8 +87,8 @@ public class Image2 {
     private void loadImage(byte[] data) {
         try {
             image = Image.createImage(data, 0, data.length);
-            width = (short)image.getWidth();
-            height = (short)image.getHeight();
+            width = image.getWidth();
+            height = image.getHeight();
         } catch (Exception ex) {
         }
     }

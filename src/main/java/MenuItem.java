@@ -329,7 +329,6 @@ public class MenuItem implements Interactable{
                 textY += this.textY;
             } else {
                 textY = hh - BitmapFont.glyphBaseline[0] / 2;
-                textY -= 0;
             }
             int textAnchor;
             if (align == 0) {

@@ -696,7 +696,7 @@ public class MenuScreen extends Screen implements Interactable
 			}
 		}
 
-		( (GameCanvas) Screen.game ).updateFrame();
+		Screen.game.updateFrame();
 	}
 
 	

@@ -101,7 +101,7 @@ public class Menus {
         return Menus.demoValue != 0;
     }
 
-    public static Object getMenuItem(int i) {
+    public static String getMenuItem(int i) {
         switch(i) {
         case 0: return GameCore.strings[0xf4];
         }

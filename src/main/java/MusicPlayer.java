@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -30,7 +29,7 @@ public class MusicPlayer implements PlayerListener {
             trackData = new byte[trackIds.length][];
             for (int i = 0; i < trackData.length; i++) {
                 // Id -1 marks an empty slot whose data stays null.
-                if (trackIds[i] != -1 && trackIds[i] != 0xffffffff && trackIds[i] != 0xffffffff) {
+                if (trackIds[i] != -1) {
                     trackData[i] = Resources.loadResourceById(trackIds[i]);
                 } else {
                     trackData[i] = null;
@@ -67,14 +66,14 @@ public class MusicPlayer implements PlayerListener {
             try {
                 // Volume is set both before and after start because some players may ignore a
                 // level set while not started.
-                VolumeControl volume = (VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl");
+                VolumeControl volume = (VolumeControl) currentPlayer.getControl("VolumeControl");
                 if (volume != null) {
                     volume.setLevel(30);
                 }
             } catch (Exception ignored) {
             }
             currentPlayer.start();
-            VolumeControl startedVolume = (VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl");
+            VolumeControl startedVolume = (VolumeControl) currentPlayer.getControl("VolumeControl");
             if (startedVolume != null) {
                 startedVolume.setLevel(30);
             }

@@ -50,7 +50,7 @@ public class QuizScreen extends Screen {
         items[1] = GameCore.strings[18];
         items[3] = GameCore.strings[20];
         if (Menus.isDemo()) {
-            items[4] = (String) Menus.getMenuItem(0);
+            items[4] = Menus.getMenuItem(0);
         }
         mainMenu = buildMenu(GameCore.strings[16], items, null);
         mainMenu.setItemChecked(2, GameCore.strings[19], GameCore.soundEnabled);

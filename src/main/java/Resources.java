@@ -161,7 +161,7 @@ public class Resources
 			}
 
 			// Copies byte by byte until read returns -1 at the end of the stream.
-			for (int i = 0, c; (c = res.read()) != -1;)
+			for (int c; (c = res.read()) != -1;)
 			{
 				data.write(c);
 			}

@@ -7,7 +7,6 @@
  */
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -111,7 +110,7 @@ public class SoundPlayer implements PlayerListener {
 					currentPlayer.setMediaTime(0);
 					currentPlayer.start();
 
-					VolumeControl vc = (VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl");
+					VolumeControl vc = (VolumeControl) currentPlayer.getControl("VolumeControl");
 
 					if (vc != null)
 					{

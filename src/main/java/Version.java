@@ -99,30 +99,29 @@ public class Version
 		}
 	}
 
-	public static void writeProfile(int profiile, DataOutputStream dos)
+	public static void writeProfile(int profile, DataOutputStream dos)
 	{
 		try
 		{
-			int i = profiile;
-			dos.writeUTF(names[i]);
-			dos.writeUTF(notes[i]);
-			dos.writeInt(levels[i]);
-			dos.writeInt(points[i]);
-			dos.writeInt(totals[i]);
-			dos.writeInt(bonuses[i]);
-			dos.writeInt(streaks[i]);
-			dos.writeInt(combos[i]);
-			dos.writeInt(timeLimits[i]);
+			dos.writeUTF(names[profile]);
+			dos.writeUTF(notes[profile]);
+			dos.writeInt(levels[profile]);
+			dos.writeInt(points[profile]);
+			dos.writeInt(totals[profile]);
+			dos.writeInt(bonuses[profile]);
+			dos.writeInt(streaks[profile]);
+			dos.writeInt(combos[profile]);
+			dos.writeInt(timeLimits[profile]);
 			// Recalculate the average before writing it.
-			if (levels[i] != 0)
+			if (levels[profile] != 0)
 			{
-				averages[i] = totals[i] / levels[i];
+				averages[profile] = totals[profile] / levels[profile];
 			}
 
-			dos.writeInt(averages[i]);
-			dos.writeInt(lastScores[i]);
-			dos.writeInt(bestScores[i]);
-			dos.writeInt(plays[i]);
+			dos.writeInt(averages[profile]);
+			dos.writeInt(lastScores[profile]);
+			dos.writeInt(bestScores[profile]);
+			dos.writeInt(plays[profile]);
 		}
 		catch (Exception e)
 		{
