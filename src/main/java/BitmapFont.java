@@ -32,7 +32,7 @@ public class BitmapFont implements FontConstants, Interactable {
             }
             try {
                 int fontIdx = GameCanvas.fontSlots[(setIndex << 1) + 0];
-                byte[] data = Resources.loadResourceById(GameCanvas.unsetColors[(fontIdx << 1) + 1]);
+                byte[] data = Resources.loadResourceById(GameCanvas.fontResourceIds[(fontIdx << 1) + 1]);
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 glyphSpacing[setIndex] = in.readByte();
                 glyphWidth[setIndex] = in.readByte();
@@ -55,7 +55,7 @@ public class BitmapFont implements FontConstants, Interactable {
                     offsets[k] = in.readShort();
                 }
 
-                byte[] atlasData = Resources.loadResourceById(GameCanvas.unsetColors[fontIdx << 1]);
+                byte[] atlasData = Resources.loadResourceById(GameCanvas.fontResourceIds[fontIdx << 1]);
                 Image2 atlas;
                 int pid = GameCanvas.fontSlots[(setIndex << 1) + 1];
                 if (pid == -1) {
@@ -68,9 +68,9 @@ public class BitmapFont implements FontConstants, Interactable {
                 for (int k = 0; k < glyphs.length; k++) {
                     byte width = widths[k];
                     int offsetIndex = k << 1;
-                    short curs_x = offsets[offsetIndex];
-                    short curs_y = offsets[offsetIndex + 1];
-                    glyphs[k] = new Image2(atlas, curs_x, curs_y, width, glyphHeight[setIndex]);
+                    short glyphX = offsets[offsetIndex];
+                    short glyphY = offsets[offsetIndex + 1];
+                    glyphs[k] = new Image2(atlas, glyphX, glyphY, width, glyphHeight[setIndex]);
                 }
                 glyphSets[setIndex] = glyphs;
                 in.close();
@@ -95,7 +95,7 @@ public class BitmapFont implements FontConstants, Interactable {
         return measureText(setIndex, s.substring(start, end));
     }
 
-    public static void drawText(int setIndex, Graphics g, String s, int curs_x, int curs_y, int aligment) {
+    public static void drawText(int setIndex, Graphics g, String s, int x, int y, int alignment) {
         if (GameCanvas.fontModes[setIndex] == -1) {
             return;
         }
@@ -103,18 +103,18 @@ public class BitmapFont implements FontConstants, Interactable {
         Font font = GameCanvas.fonts[fontIdx];
         // HCENTER centres horizontally, otherwise RIGHT right-aligns; BASELINE takes precedence over
         // VCENTER for the vertical shift.
-        if ((aligment & Graphics.HCENTER) > 0) {
-            curs_x -= font.stringWidth(s) >> 1;
-        } else if ((aligment & Graphics.RIGHT) > 0) {
-            curs_x -= font.stringWidth(s);
+        if ((alignment & Graphics.HCENTER) > 0) {
+            x -= font.stringWidth(s) >> 1;
+        } else if ((alignment & Graphics.RIGHT) > 0) {
+            x -= font.stringWidth(s);
         }
-        if ((aligment & Graphics.BOTTOM) > 0) {
-            curs_y -= glyphHeight[setIndex];
+        if ((alignment & Graphics.BOTTOM) > 0) {
+            y -= glyphHeight[setIndex];
         }
-        if ((aligment & Graphics.BASELINE) > 0) {
-            curs_y -= glyphBaseline[setIndex];
-        } else if ((aligment & Graphics.VCENTER) > 0) {
-            curs_y -= glyphHeight[setIndex] >> 1;
+        if ((alignment & Graphics.BASELINE) > 0) {
+            y -= glyphBaseline[setIndex];
+        } else if ((alignment & Graphics.VCENTER) > 0) {
+            y -= glyphHeight[setIndex] >> 1;
         }
         int color = GameCanvas.fontSlots[(setIndex << 1) + 1];
         if (color != -1) {
@@ -122,19 +122,19 @@ public class BitmapFont implements FontConstants, Interactable {
         }
         g.setFont(font);
         // The alignment has already been applied to the coordinates.
-        g.drawString(s, curs_x, curs_y + GameCanvas.fontYOffsets[(fontIdx << 1) + 1], Graphics.LEFT | Graphics.TOP);
+        g.drawString(s, x, y + GameCanvas.fontYOffsets[(fontIdx << 1) + 1], Graphics.LEFT | Graphics.TOP);
     }
 
-    public static void drawOutlinedText(Graphics g, String s, int curs_x, int curs_y, int alignment) {
+    public static void drawOutlinedText(Graphics g, String s, int x, int y, int alignment) {
         // Four one-pixel offset copies in black form the outline before the white text goes on
         // top; set 1's slot colour, when not -1, overrides these colours.
         g.setColor(0);
-        drawText(1, g, s, curs_x - 1, curs_y, alignment);
-        drawText(1, g, s, curs_x + 1, curs_y, alignment);
-        drawText(1, g, s, curs_x, curs_y - 1, alignment);
-        drawText(1, g, s, curs_x, curs_y + 1, alignment);
+        drawText(1, g, s, x - 1, y, alignment);
+        drawText(1, g, s, x + 1, y, alignment);
+        drawText(1, g, s, x, y - 1, alignment);
+        drawText(1, g, s, x, y + 1, alignment);
         g.setColor(0xffffff);
-        drawText(1, g, s, curs_x, curs_y, alignment);
+        drawText(1, g, s, x, y, alignment);
     }
 
     static {

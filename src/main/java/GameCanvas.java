@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements Interactable {
     public static int[] fontModes = {
         1, 1, 1, 1
     };
-    public static final int[] unsetColors = {
+    public static final int[] fontResourceIds = {
         -1, -1, -1, -1, -1, -1, -1, -1
     };
     public static final int[] fontSlots = {
@@ -108,7 +108,7 @@ public class GameCanvas extends Canvas implements Interactable {
     public void paint(Graphics g) {
     }
 
-    public static void vibrate2(int duration) {
+    public static void vibrate(int duration) {
         try {
             if (featureFlags[1]) {
                 Display.getDisplay(AppHolder.instance).vibrate(duration);

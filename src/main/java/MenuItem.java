@@ -111,7 +111,7 @@ public class MenuItem implements Interactable{
 
     public Screen listener;
 
-    public MenuItem(String firstLine, String text, int x, int y, int anchor, byte style, int wrapHeight, Screen menu) {
+    public MenuItem(String label, String text, int x, int y, int anchor, byte style, int wrapHeight, Screen menu) {
         align = anchor;
         this.style = style;
         listener = menu;
@@ -127,7 +127,7 @@ public class MenuItem implements Interactable{
             width = anim.getWidth();
             height = anim.getHeight();
         }
-        setText(firstLine, text, 0);
+        setText(label, text, 0);
         setPosition(x, y);
 
         // Text begins after a 12 pixel margin, the check sprite and a 6 pixel gap.
@@ -147,14 +147,14 @@ public class MenuItem implements Interactable{
         anim.setPosition(posX, posY);
     }
 
-    public void setText(String text1, String text2, int bottomMargin) {
-        this.text = text1;
-        labelText = text1;
+    public void setText(String label, String text, int bottomMargin) {
+        this.text = label;
+        labelText = label;
         if (labelText != null) {
             labelText += ":";
         }
 
-        if (text2 == null) {
+        if (text == null) {
             lines = null;
         } else if (style == 1) {
             // Calculate text box size.
@@ -174,7 +174,7 @@ public class MenuItem implements Interactable{
             // (55-30)/4 = 6. Zero lines per page would divide by one and leave all space as
             // spacing.
             lineSpacing = (maxHeight - (linesPerPage * BitmapFont.glyphBaseline[0])) / (linesPerPage + 1);
-            lines = GameCore.wrapText(text2, width - 12, 0);
+            lines = GameCore.wrapText(text, width - 12, 0);
             // Short texts shrink the page so the vertical centring below counts only the lines
             // actually drawn.
             if (lines.length < linesPerPage) {
@@ -190,7 +190,7 @@ public class MenuItem implements Interactable{
             ) / 2;
         } else {
             lines = new String[1];
-            lines[0] = text2;
+            lines[0] = text;
         }
         dirty = true;
     }
@@ -280,7 +280,7 @@ public class MenuItem implements Interactable{
 
     public void paint(Graphics g) {
         /* Y-middle of the list item */
-        int hh = (height >> 1) + posY;
+        int centerY = (height >> 1) + posY;
 
         // Line height depends on the frame being shown, so the box grows and shrinks with the
         // animation.
@@ -290,8 +290,8 @@ public class MenuItem implements Interactable{
             // widening by width/6 per tick. At frame 3 with width 240 the slice is 120 wide.
             if ((state == 6 || state == 0) && frame > 0 && frame <= 6) {
                 int lineWidth = width * frame / 6;
-                g.setClip(posX + (width - lineWidth) / 2, hh, lineWidth, 1);
-                lineImage.drawAt(g, posX, hh);
+                g.setClip(posX + (width - lineWidth) / 2, centerY, lineWidth, 1);
+                lineImage.drawAt(g, posX, centerY);
                 g.setClip(0, 0, GameCanvas.designWidth, GameCanvas.designHeight);
             }
         }
@@ -328,7 +328,7 @@ public class MenuItem implements Interactable{
             if (style == 1) {
                 textY += this.textY;
             } else {
-                textY = hh - BitmapFont.glyphBaseline[0] / 2;
+                textY = centerY - BitmapFont.glyphBaseline[0] / 2;
             }
             int textAnchor;
             if (align == 0) {
@@ -339,7 +339,7 @@ public class MenuItem implements Interactable{
                 textAnchor = Graphics.LEFT | Graphics.TOP;
             }
             if (style == 2) {
-                arrowImage.drawAnchored(g, textX, hh, Graphics.HCENTER | Graphics.VCENTER);
+                arrowImage.drawAnchored(g, textX, centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (labelText != null) {
                 // Colour tables and selectedFlags are indexed by sprite frame, not by state, so

@@ -326,7 +326,7 @@ public class MenuScreen extends Screen implements Interactable
 		{			
 			// Menus takes its keys before this menu's own handling runs, and its header item animates.
 			Menus.handleKeys();
-			Menus.screen.update();
+			Menus.headerItem.update();
 		}
 
 		if ( state == 0 )
@@ -717,7 +717,7 @@ public class MenuScreen extends Screen implements Interactable
 				background.drawBackground( g );
 
 			if ( hasHeader )
-				Menus.screen.paint( g );
+				Menus.headerItem.paint( g );
 
 			// draw menu title
 			if ( titleItem != null )

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public class Menus {
-    public static MenuItem screen;
+    public static MenuItem headerItem;
     private static int mode;
     private static Image2 demoImage;
     private static String[] messages;
@@ -41,14 +41,14 @@ public class Menus {
         // Header box sits 2 pixels below the title; list content starts 2 pixels below the header.
         int height = menu.titleItem.height + menu.titleItem.posY + 2;
 
-        screen = new MenuItem(null, null, 0, height, 0, (byte)1, 55, AppHolder.instance.core.quizScreen);
+        headerItem = new MenuItem(null, null, 0, height, 0, (byte)1, 55, AppHolder.instance.core.quizScreen);
         // State 0 starts the header's open animation.
-        screen.setState((byte)0);
+        headerItem.setState((byte)0);
 
-        screen.setText(null, GameCore.strings[0xe6], 0);
+        headerItem.setText(null, GameCore.strings[0xe6], 0);
 
         menu.hasHeader = true;
-        menu.contentTop = screen.posY + screen.height + 2;
+        menu.contentTop = headerItem.posY + headerItem.height + 2;
 
         AppHolder.instance.core.setScreen(menu);
 
@@ -62,10 +62,10 @@ public class Menus {
     public static void setMode(int mode) {
         Menus.mode = mode;
         if (Menus.mode == 1) {
-            String mode1 = GameCore.getAppProperty("ms-demoMode");
-            if (mode1 != null) {
+            String value = GameCore.getAppProperty("ms-demoMode");
+            if (value != null) {
                 // Throws NumberFormatException if the property is not a whole number.
-                Menus.demoValue = Integer.valueOf(mode1).intValue();
+                Menus.demoValue = Integer.valueOf(value).intValue();
             }
         } else {
             if (Menus.demoImage == null) {
@@ -108,7 +108,7 @@ public class Menus {
         return null;
     }
 
-    public static void onCommand(int i, String left) {
+    public static void onCommand(int i, String command) {
         switch(i) {
         case 0: openUrl(); break;
         }
@@ -144,12 +144,12 @@ public class Menus {
         }
 
         int itemY = GameCore.scaled(3);
-        // limit keeps the top margin so the demo image is drawn above the text that follows it.
-        int attractor = 0, limit = itemY;
+        // demoY keeps the top margin so the demo image is drawn above the text that follows it.
+        int demoHeight = 0, demoY = itemY;
         if (Menus.demoImage != null) {
-            attractor = Menus.demoImage.height;
+            demoHeight = Menus.demoImage.height;
         }
-        itemY += attractor + GameCore.scaled(5);
+        itemY += demoHeight + GameCore.scaled(5);
 
         int lineHeight = BitmapFont.glyphHeight[0];
 
@@ -175,7 +175,7 @@ public class Menus {
 
         if (demoImage != null) {
             int demoX = (352 - demoImage.width) >> 1;
-            demoImage.drawAligned(g, demoX, limit);
+            demoImage.drawAligned(g, demoX, demoY);
         }
 
         if (mode == 2) {

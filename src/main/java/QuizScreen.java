@@ -207,7 +207,7 @@ public class QuizScreen extends Screen {
                 }
             } else {
                 GameCanvas.dispatchActionWithArg(3, 4);
-                GameCanvas.vibrate2(500);
+                GameCanvas.vibrate(500);
             }
             endRound();
         } else if (menu.parent != null) {

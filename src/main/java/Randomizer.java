@@ -1,10 +1,10 @@
 public class Randomizer implements Interactable {
     private int seedA;
-    private int arrayB[];
+    private int cells[];
     private int count;
     private int indexA, indexB;
     private int stepA;
-    private int outA, outB;
+    private int cellX, cellY;
     private int last;
     private GameCore owner;
 
@@ -16,22 +16,22 @@ public class Randomizer implements Interactable {
     private void init() {
         // Holds x,y pairs for cells of an 88 by 104 grid; count is the number of ints used, two
         // per cell.
-        arrayB = new int[88 * 104 * 2];
+        cells = new int[88 * 104 * 2];
         count = 2;
         // One cell is occupied at start; pairs are read back as y then x, so this is x 8, y 44.
-        arrayB[1] = 44;
-        arrayB[0] = 8;
+        cells[1] = 44;
+        cells[0] = 8;
         indexB = -1;
         stepA = 0;
         indexA = 8;
         seedA = 0;
-        generateSeed();
+        pickFreeCell();
         GameCore.clearKeys();
         last = -1;
     }
 
     // Picks a random cell that is not in the occupied list.
-    private void generateSeed() {
+    private void pickFreeCell() {
         int startX = GameCore.random(88);
         int startY = GameCore.random(104);
         int rx = startX, ry = startY;
@@ -41,7 +41,7 @@ public class Randomizer implements Interactable {
             // Walks the pairs backwards; any match moves the candidate one cell right, wrapping,
             // and rescans all pairs.
             for (int i = count; i != 0;) {
-                int ty = arrayB[--i], tx = arrayB[--i];
+                int ty = cells[--i], tx = cells[--i];
                 if (rx == tx && ry == ty) {
                     ++rx;
                     if (rx > 87) {
@@ -59,7 +59,7 @@ public class Randomizer implements Interactable {
                 }
             }
         } while (skipDraw);
-        outA = rx;
-        outB = ry;
+        cellX = rx;
+        cellY = ry;
     }
 }

@@ -80,9 +80,9 @@ public class Resources
 		return in;
 	}
 
-	public static int findResourceId(int crc)
+	public static int findResourceId(int hash)
 	{
-		int ret = lookupRef(crc);
+		int ret = lookupRef(hash);
 
 		if (ret != -1)
 		{
@@ -96,7 +96,7 @@ public class Resources
 		}
 		for (int i = 0; i < refIds.length; i++)
 		{
-			if (refIds[i] == crc)
+			if (refIds[i] == hash)
 			{
 				return (refBank << 16) | i;
 			}
@@ -104,7 +104,7 @@ public class Resources
 		return -1;
 	}
 
-	public static int lookupRef(int crc)
+	public static int lookupRef(int hash)
 	{
 		if (!refTableLoaded)
 		{
@@ -133,7 +133,7 @@ public class Resources
 		}
 		for (int i = 0; i < refTable.length; i += 2)
 		{
-			if (crc == refTable[i])
+			if (hash == refTable[i])
 			{
 				return refTable[i + 1];
 			}

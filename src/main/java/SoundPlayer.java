@@ -73,7 +73,7 @@ public class SoundPlayer implements PlayerListener {
 	}
 
 	@Override
-	public void playerUpdate(Player player, String event, Object adata)
+	public void playerUpdate(Player player, String event, Object eventData)
 	{
 		try
 		{

@@ -246,7 +246,7 @@ public class Version
 			int streak = dis.readInt();
 			int combo = dis.readInt();
 			int time = dis.readInt();
-			int avarage = dis.readInt();
+			int average = dis.readInt();
 			dis.readInt();
 			int bestScore = dis.readInt();
 
@@ -264,7 +264,7 @@ public class Version
 					+ GameCore.strings[213] + "\n"
 					+ time + " " + (time == 1 ? GameCore.strings[228] : GameCore.strings[229]) + "\n"
 					+ GameCore.strings[214] + "\n"
-					+ GameCore.strings[47] + avarage + "\n"
+					+ GameCore.strings[47] + average + "\n"
 					+ GameCore.strings[216] + "\n"
 					+ bestScore;
 

@@ -20,8 +20,8 @@ public class DemoMenuTest {
         MenuScreen demo = Player.menu();
         assertSame(Menus.menu, demo);
         assertTrue(demo.hasHeader);
-        assertEquals(GameCore.strings[230], Menus.screen.lines[0]);
-        assertEquals(1, Menus.screen.state);
+        assertEquals(GameCore.strings[230], Menus.headerItem.lines[0]);
+        assertEquals(1, Menus.headerItem.state);
         assertEquals("A", demo.items[0].labelText.substring(0, 1));
         Player.press(Player.RIGHT_SOFT);
         Player.settle();
