@@ -37,34 +37,34 @@ public class DemoCursor
     // Picks a random cell and steps forward until it hits one not yet stored in the table.
     private void advance()
     {
-        int f1 = GameCore.random(44);
-        int f2 = GameCore.random(52);
-        boolean flag;
-        int i = f1;
-        int j = f2;
+        int startX = GameCore.random(44);
+        int startY = GameCore.random(52);
+        boolean taken;
+        int x = startX;
+        int y = startY;
         do
         {
-            flag = false;
+            taken = false;
             // Pairs are read backwards from top; table[top-1] is compared with the column and
             // table[top-2] with the row.
             for(int l = top; l != 0;)
             {
-                int i1 = table[--l];
-                int j1 = table[--l];
-                if(i != i1 || j != j1)
+                int tx = table[--l];
+                int ty = table[--l];
+                if(x != tx || y != ty)
                     continue;
-                if(++i > 43)
-                    i = 0;
+                if(++x > 43)
+                    x = 0;
                 // The row advances only after the column wraps back to its starting value, so
                 // every cell is tried before the row changes.
-                if(i == f1 && ++j > 51)
-                    j = 0;
-                flag = true;
+                if(x == startX && ++y > 51)
+                    y = 0;
+                taken = true;
                 break;
             }
 
-        } while(flag);
-        cursorX = i;
-        cursorY = j;
+        } while(taken);
+        cursorX = x;
+        cursorY = y;
     }
 }
