@@ -14,10 +14,10 @@ public class Menus {
     private static void buildMenu() {
 
         String items[] = {
-            GameCore.strings[0xa1],
-            GameCore.strings[0xe7],
-            GameCore.strings[0xe8],
-            GameCore.strings[0xa2],
+            GameCore.strings[161],
+            GameCore.strings[231],
+            GameCore.strings[232],
+            GameCore.strings[162],
         };
 
         // The option list is labelled A to D and uses the quiz screen as listener.
@@ -28,7 +28,7 @@ public class Menus {
             stringBuffer.append((char) ('A' + i));
             letters[i] = stringBuffer.toString();
         }
-        menu.setupList(GameCore.strings[0x77], letters, items, true, 0, AppHolder.instance.core.quizScreen);
+        menu.setupList(GameCore.strings[119], letters, items, true, 0, AppHolder.instance.core.quizScreen);
         for (int i = 0; i < items.length; i++) {
             // Left-align the option text.
             menu.items[i].align = 1;
@@ -45,7 +45,7 @@ public class Menus {
         // State 0 starts the header's open animation.
         headerItem.setState((byte)0);
 
-        headerItem.setText(null, GameCore.strings[0xe6], 0);
+        headerItem.setText(null, GameCore.strings[230], 0);
 
         menu.hasHeader = true;
         menu.contentTop = headerItem.posY + headerItem.height + 2;
@@ -54,7 +54,7 @@ public class Menus {
 
         GameCore.frameDelay = 100;
 
-        GameCore.setSaveName(GameCore.strings[0x7a] + "save" + Version.currentName());
+        GameCore.setSaveName(GameCore.strings[122] + "save" + Version.currentName());
         GameCore.selectedId = "-1";
         GameCore.setState(0);
     }
@@ -78,11 +78,11 @@ public class Menus {
             String string = null;
             // Modes other than 2, 3 and 4 leave string null for wrapText.
             if (mode == 2) {
-                string = GameCore.strings[0x91] + "\n\n";
-                string = string + GameCore.strings[0xf3];
+                string = GameCore.strings[145] + "\n\n";
+                string = string + GameCore.strings[243];
             } else if (mode == 3 || mode == 4) {
-                string = GameCore.strings[0xf4] + "\n\n";
-                string = string + GameCore.strings[0xf5];
+                string = GameCore.strings[244] + "\n\n";
+                string = string + GameCore.strings[245];
                 // Only modes 3 and 4 build the option menu.
                 buildMenu();
             }
@@ -103,7 +103,7 @@ public class Menus {
 
     public static String getMenuItem(int i) {
         switch(i) {
-        case 0: return GameCore.strings[0xf4];
+        case 0: return GameCore.strings[244];
         }
         return null;
     }
@@ -120,7 +120,7 @@ public class Menus {
             if (Menus.mode == 2) {
                 clearDemo(true);
                 GameCore.frameDelay = 100;
-                GameCore.showMessage(null, GameCore.strings[0xc1], AppHolder.instance.core.quizScreen.mainMenu);
+                GameCore.showMessage(null, GameCore.strings[193], AppHolder.instance.core.quizScreen.mainMenu);
             } else if (Menus.mode == 3 || Menus.mode == 4) {
                 openUrl();
             }
@@ -156,7 +156,7 @@ public class Menus {
         g.setColor(0xFFFFFF);
 
         if (Menus.headerLines == null) {
-            Menus.headerLines = GameCore.wrapText(GameCore.strings[0xb7], 342, 0);
+            Menus.headerLines = GameCore.wrapText(GameCore.strings[183], 342, 0);
         }
 
         // Starts one line up because the loop adds a line before each draw.
